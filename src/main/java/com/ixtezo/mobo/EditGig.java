@@ -461,10 +461,7 @@ public class EditGig extends ActionBarActivity {
 
 	        int finalWidth = maxWidth;
 	        int finalHeight = maxHeight;
-	        // For a square box, ratioMax is 1, so the else branch runs: finalWidth = 400 and
-	        // finalHeight = 400 / ratio. A 1000x500 image (ratio 2) becomes 400x200, but a
-	        // 500x1000 image (ratio 0.5) becomes 400x800, taller than the box.
-	        if (ratioMax > 1) {
+	        if (ratioMax > ratioBitmap) {
 	            finalWidth = (int) ((float)maxHeight * ratioBitmap);
 	        } else {
 	            finalHeight = (int) ((float)maxWidth / ratioBitmap);

@@ -306,7 +306,7 @@ public class MyDetails extends ActionBarActivity {
 
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            if (ratioMax > 1) {
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) (maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) (maxWidth / ratioBitmap);

@@ -723,6 +723,7 @@ public class SignIn extends FragmentActivity
             try {
                 int count = personBuffer.getCount();
                 for (int i = 0; i < count; i++) {
+                    mCirclesList.add(personBuffer.get(i).getDisplayName());
                 }
             } finally {
                 // Closed in finally, so the buffer is released even if reading its count throws.
@@ -1049,11 +1050,11 @@ public class SignIn extends FragmentActivity
                 Random rn = new Random();
                 int randN = rn.nextInt(5000);
                 String randstr = Integer.toString(randN);
-                // personnames is split on spaces: the first element becomes lastname and the
-                // second becomes firstname. For "A B", last_name is "A" and first_name is "B".
+                // personnames is split on spaces: the first element is the first name and the
+                // second the last name.
                 String[] split_name = Utility.stringToArray(personnames, " ");
-                lastname = split_name[0];
-                firstname = split_name[1];
+                firstname = split_name[0];
+                lastname = split_name[1];
                 /*------------- enter values to be sent to the server -------------*/
                 params.put("app_token",app_token);          /* app token */
                 params.put("email", personemail);         /* email */
