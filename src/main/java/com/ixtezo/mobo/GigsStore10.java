@@ -116,7 +116,7 @@ public class GigsStore10 extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_gigs);
+        setContentView(R.layout.activity_gigs10);
       /* configuration values read from resources */
         base64EncodedPublicKey = getString(R.string.play_console_base64);
         urlprefix = getString(R.string.urlPrefixStr);
