@@ -29,9 +29,11 @@ public class Splash extends AppCompatActivity {
 		switch (v.getId()) {
 			case R.id.btn_make_receipt: i = new Intent(this, MakeReceipt.class); break;
 			case R.id.btn_make_invoice: i = new Intent(this, MakeInvoice.class); i.putExtra("mode", "NEW"); break;
+			case R.id.btn_invoices: i = new Intent(this, InvoicesList.class); break;
 			case R.id.btn_reports: i = new Intent(this, Reports.class); break;
 			case R.id.btn_gigs_store: i = new Intent(this, GigsStore.class); break;
 			case R.id.btn_gigs_store10: i = new Intent(this, GigsStore10.class); break;
+			case R.id.btn_receipts: i = new Intent(this, ReceiptsList.class); break;
 			case R.id.btn_manage_contacts: i = new Intent(this, ManageContacts.class); break;
 			default: i = new Intent(this, MyDetails.class);
 		}

@@ -28,9 +28,9 @@ public class LaunchTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("AppState0", 0).edit().putBoolean("IsLogin", true).commit();
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         int[] buttons = {R.id.btn_make_receipt, R.id.btn_make_invoice, R.id.btn_reports, R.id.btn_gigs_store,
-                R.id.btn_gigs_store10, R.id.btn_manage_contacts, R.id.btn_my_details};
+                R.id.btn_gigs_store10, R.id.btn_manage_contacts, R.id.btn_my_details, R.id.btn_receipts, R.id.btn_invoices};
         Class<?>[] screens = {MakeReceipt.class, MakeInvoice.class, Reports.class, GigsStore.class,
-                GigsStore10.class, ManageContacts.class, MyDetails.class};
+                GigsStore10.class, ManageContacts.class, MyDetails.class, ReceiptsList.class, InvoicesList.class};
         for (int i = 0; i < buttons.length; i++) {
             splash.findViewById(buttons[i]).performClick();
             Intent next = shadowOf(splash).getNextStartedActivity();
