@@ -1,0 +1,153 @@
+package com.ixtezo.mobo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixtezo.mobo.server.RestServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** J13: MyDetails loads the server's profile, saves personal info, uploads a picked logo and signature. */
+@RunWith(RobolectricTestRunner.class)
+public class MyDetailsTest {
+    static RestServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    /** The gallery a pick returns from: answers a picture's file path as MediaStore does. */
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{uri.getQueryParameter("path")});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A JPEG of that size in the gallery; its content Uri. */
+    private static Uri picture(Activity a, int width, int height) throws Exception {
+        File f = File.createTempFile("pick", ".jpg", a.getCacheDir());
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        return Uri.parse("content://media/external/images/media/1?path=" + Uri.encode(f.getPath()));
+    }
+
+    private static MyDetails open() {
+        MyDetails d = Robolectric.buildActivity(MyDetails.class).setup().get();
+        TestSupport.idleUntil(() -> d.findViewById(R.id.info_layout).getVisibility() == View.VISIBLE
+                && d.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        return d;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void set(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    private static JSONObject profile(String id) throws Exception {
+        return new JSONObject(TestSupport.post("authrest/get-my-images/", "owner_id", id, "email", "")).getJSONObject("images");
+    }
+
+    @Test
+    public void loadShowsTheProfileAndSaveStoresIt() throws Exception {
+        String id = TestSupport.signIn("mia", "mia@example.com", "Mia Udo");
+        TestSupport.post("authrest/save-personal-info/", "owner_id", id, "firstname", "Mia", "lastname", "Udo",
+                "phone", "0801", "city", "Abuja", "org", "Udo Ltd", "git", "miaudo");
+        MyDetails d = open();
+        assertEquals("mia@example.com", text(d, R.id.email));
+        assertEquals("Mia", text(d, R.id.firstname));
+        assertEquals("0801", text(d, R.id.phone));
+        assertEquals("Udo Ltd", text(d, R.id.organisation));
+        assertEquals("miaudo", text(d, R.id.git));
+
+        // The address, state and country are still empty: the screen asks for them and posts nothing.
+        d.findViewById(R.id.info_save_button).performClick();
+        assertEquals("Please Fill otu all fields before you can save",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.GONE, d.findViewById(R.id.progressBar).getVisibility());
+
+        set(d, R.id.phone, "0809");
+        set(d, R.id.address, "2 Lake Rd");
+        set(d, R.id.state, "FCT");
+        set(d, R.id.country, "Nigeria");
+        d.findViewById(R.id.info_save_button).performClick();
+        TestSupport.idleUntil(() -> "Info Saved Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject p = profile(id);
+        assertEquals("0809", p.getString("phone"));
+        assertEquals("2 Lake Rd", p.getString("address"));
+        assertEquals("Nigeria", p.getString("country"));
+        assertEquals("Udo Ltd", p.getString("organisation"));
+    }
+
+    @Test
+    public void pickedLogoAndSignatureAreShownWithinTheBoxAndUploaded() throws Exception {
+        String id = TestSupport.signIn("ola", "ola@example.com", "Ola Ade");
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        MyDetails d = open();
+
+        d.findViewById(R.id.logo_button).performClick();
+        Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(d, 500, 1000)));
+        // Issue 5: a picture taller than the 200x200 box is bounded by its height.
+        Bitmap logo = ((BitmapDrawable) ((ImageView) d.findViewById(R.id.logo_image)).getDrawable()).getBitmap();
+        assertEquals(100, logo.getWidth());
+        assertEquals(200, logo.getHeight());
+        TestSupport.idleUntil(() -> "Image Uploaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        d.findViewById(R.id.sign_button).performClick();
+        pick = shadowOf(d).getNextStartedActivityForResult().intent;
+        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(d, 400, 100)));
+        Bitmap sign = ((BitmapDrawable) ((ImageView) d.findViewById(R.id.signature_image)).getDrawable()).getBitmap();
+        assertEquals(200, sign.getWidth());
+        assertEquals(50, sign.getHeight());
+        TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Image Uploaded Successfully", ShadowToast.getTextOfLatestToast());
+
+        JSONObject p = profile(id);
+        assertFalse(p.getString("logo_pic").isEmpty());
+        assertFalse(p.getString("signature_pic").isEmpty());
+    }
+}
