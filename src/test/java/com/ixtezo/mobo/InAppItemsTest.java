@@ -34,6 +34,7 @@ public class InAppItemsTest {
         items.add(item("Gold Pack", "mobo", "N 500", "N 800"));
         items.add(item("Logo Kit", "Ixtezo", "N 200", "N 300"));
         InAppPurchaseAdapter adapter = new InAppPurchaseAdapter(RuntimeEnvironment.getApplication(), items);
+        adapter.urlprefix = "http://127.0.0.1:" + TestSupport.PORT + "/android/"; // images from this machine, not the app's host
         assertEquals(2, adapter.getCount());
         View row = adapter.getView(1, null, new FrameLayout(RuntimeEnvironment.getApplication()));
         assertEquals("Logo Kit\nIxtezo\nN 200\nN 300\n", TestSupport.texts(row));
