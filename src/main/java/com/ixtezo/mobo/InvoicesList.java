@@ -54,6 +54,12 @@ public class InvoicesList extends AppCompatActivity {
                         }).show();
             }
         });
+    }
+
+    // Loaded on every return, so edits, copies and resends made from here show.
+    @Override
+    protected void onResume() {
+        super.onResume();
         getInvoices();
     }
 

@@ -51,6 +51,12 @@ public class ReceiptsList extends AppCompatActivity {
 				openReceipt(allReceipts.get(position));
 			}
 		});
+	}
+
+	// Loaded on every return, so edits, copies and resends made from here show.
+	@Override
+	protected void onResume() {
+		super.onResume();
 		getReceipts();
 	}
 

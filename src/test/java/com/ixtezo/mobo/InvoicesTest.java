@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,7 +130,8 @@ public class InvoicesTest {
         home.findViewById(R.id.btn_invoices).performClick();
         Intent toList = shadowOf(home).getNextStartedActivity();
         assertEquals(InvoicesList.class.getName(), toList.getComponent().getClassName());
-        InvoicesList list = Robolectric.buildActivity(InvoicesList.class, toList).setup().get();
+        ActivityController<InvoicesList> listScreen = Robolectric.buildActivity(InvoicesList.class, toList).setup();
+        InvoicesList list = listScreen.get();
         ListView lv = (ListView) list.findViewById(R.id.invoices_list);
         TestSupport.idleUntil(() -> lv.getAdapter() != null);
         String row = TestSupport.texts(lv.getAdapter().getView(0, null, lv));
@@ -149,6 +151,8 @@ public class InvoicesTest {
         assertEquals("Chair_45_2_0.00|", invoice(0).getString("description"));
         assertEquals("90.00", invoice(0).getString("amount"));
         assertEquals(1, invoices().length());
+        listScreen.pause().resume();                                   // back on the list, it shows the edit
+        TestSupport.idleUntil(() -> TestSupport.texts(lv.getAdapter().getView(0, null, lv)).contains("N 90.00"));
 
         MakeInvoice copy = open(list, 0, 2, "New Invoice from Copy");  // COPY: a new invoice, mailed
         copy.findViewById(R.id.itemNextBut).performClick();

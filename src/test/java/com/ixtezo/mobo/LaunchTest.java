@@ -35,6 +35,7 @@ public class LaunchTest {
             splash.findViewById(buttons[i]).performClick();
             Intent next = shadowOf(splash).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class), next).setup(); // and it starts
         }
     }
 }

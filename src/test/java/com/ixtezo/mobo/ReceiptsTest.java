@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixtezo.mobo.server.RestServer;
@@ -132,10 +133,11 @@ public class ReceiptsTest {
         assertTrue(preview.getStringExtra("PREVIEWCONTENT").contains(a.receipt_no));
 
         int mails = server.mails.size();
+        ((Spinner) d.findViewById(R.id.transtype)).setSelection(1); // the resent receipt takes the type picked here
         d.findViewById(R.id.resendBut).performClick();
         TestSupport.idleUntil(d::isFinishing);
         assertEquals(mails + 1, server.mails.size());
-        assertTrue(server.lastMailTo("dan@example.com").contains(a.receipt_no));
+        assertTrue(server.lastMailTo("dan@example.com").contains("Cash Receipt " + a.receipt_no));
         assertEquals(list.getString(R.string.receipt_success), ShadowToast.getTextOfLatestToast());
     }
 

@@ -68,17 +68,16 @@ public class ReportsTest {
         assertEquals("Receipts", types.getAdapter().getItem(0));
         types.setSelection(0);
         LocalDate today = LocalDate.now();
-        pickDay(reports, R.id.startdate, today.minusDays(1));
-        pickDay(reports, R.id.enddate, today);
+        pickDay(reports, R.id.startdate, today);
+        pickDay(reports, R.id.enddate, today.plusDays(1)); // the range ends at midnight of the end date
         go(reports);
 
         Intent shown = shadowOf(reports).getNextStartedActivity();
         assertEquals(DisplayReport.class.getName(), shown.getComponent().getClassName());
         DisplayReport display = Robolectric.buildActivity(DisplayReport.class, shown).setup().get();
         String texts = TestSupport.texts(display.getWindow().getDecorView());
-        LocalDate yesterday = today.minusDays(1);
-        assertTrue(texts, texts.contains("Receipts\n" + yesterday.getYear() + "-" + yesterday.getMonthValue() + "-"
-                + yesterday.getDayOfMonth() + " 00:00:00\n"));
+        assertTrue(texts, texts.contains("Receipts\n" + today.getYear() + "-" + today.getMonthValue() + "-"
+                + today.getDayOfMonth() + " 00:00:00\n"));
         String html = shadowOf((WebView) display.findViewById(R.id.report_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("123456") && html.contains("Bola Ade") && html.contains("$ 100.00"));
     }

@@ -140,9 +140,10 @@ public class SignInTest {
         assertTrue(shown(a, R.id.layout_has_token));
         click(a, R.id.sign_in_button);
         idleUntil(() -> shown(a, R.id.reset_layout));
+        prefs(a).edit().putBoolean("IsLogin", true).commit(); // signed in again, as by the code form
         click(a, R.id.revoke_access_button);
-        idleUntil(() -> !shown(a, R.id.signin_progressBar));
-        assertFalse(prefs(a).getBoolean("IsLogin", true));
+        idleUntil(() -> !prefs(a).getBoolean("IsLogin", true));
+        assertEquals(a.getString(R.string.status_signed_out), ((TextView) a.findViewById(R.id.sign_in_status)).getText().toString());
     }
 
     /** A network error (server stopped) gives the app's "oops" toast. */

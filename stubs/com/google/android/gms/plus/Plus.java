@@ -37,6 +37,7 @@ public class Plus {
         }
 
         public PendingResult<Status> revokeAccessAndDisconnect(GoogleApiClient client) {
+            GoogleApiClient.revokeStandInAccess();
             client.disconnect();
             return new PendingResult<Status>(new Status(CommonStatusCodes.SUCCESS));
         }

@@ -6,7 +6,7 @@
 //   mobo.google.photo    its profile image URL (default: empty)
 //   mobo.google.visible  comma list of display names of the people visible to it (default: none)
 // connect() then reports onConnected, or, with no account, onConnectionFailed with SIGN_IN_REQUIRED and
-// no resolution. Callbacks are posted to the main looper, as the real service delivers them.
+// no resolution; so does the first connect after access was revoked (the next sign-in grants it anew). Callbacks are posted to the main looper, as the real service delivers them.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -80,6 +80,7 @@ public class GoogleApiClient {
         }
     }
 
+    private static boolean accessRevoked;
     private final ConnectionCallbacks connectionCallbacks;
     private final OnConnectionFailedListener failedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -104,7 +105,8 @@ public class GoogleApiClient {
                 }
                 connecting = false;
                 String email = System.getProperty("mobo.google.email", "").trim();
-                if (email.isEmpty()) {
+                if (email.isEmpty() || accessRevoked) {
+                    accessRevoked = false;
                     if (failedListener != null) {
                         failedListener.onConnectionFailed(
                                 new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null));
@@ -139,6 +141,11 @@ public class GoogleApiClient {
     public void clearDefaultAccountAndReconnect() {
         disconnect();
         connect();
+    }
+
+    // Stand-in plumbing for Plus: access revoked by Plus.AccountApi.revokeAccessAndDisconnect.
+    public static void revokeStandInAccess() {
+        accessRevoked = true;
     }
 
     // Stand-in plumbing for Plus: the connected account's email and display name (null when not connected).
