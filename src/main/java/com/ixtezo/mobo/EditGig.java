@@ -452,7 +452,7 @@ public class EditGig extends ActionBarActivity {
 	 * Fits the image inside maxWidth x maxHeight while keeping its aspect ratio. With a zero or
 	 * negative bound, the image is returned unchanged.
 	 */
-	private static Bitmap resize(Bitmap image, int maxWidth, int maxHeight) {
+	static Bitmap resize(Bitmap image, int maxWidth, int maxHeight) {
 	    if (maxHeight > 0 && maxWidth > 0) {
 	        int width = image.getWidth();
 	        int height = image.getHeight();

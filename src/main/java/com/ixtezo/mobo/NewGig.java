@@ -108,7 +108,7 @@ public class NewGig extends ActionBarActivity {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(pickedImage, filePathColumn, null, null, null);
 			cursor.moveToFirst();
-			Bitmap bitmap = BitmapFactory.decodeFile(cursor.getString(cursor.getColumnIndex(filePathColumn[0])));
+			Bitmap bitmap = EditGig.resize(BitmapFactory.decodeFile(cursor.getString(cursor.getColumnIndex(filePathColumn[0]))), 400, 400);
 			cursor.close();
 			gigimage.setImageBitmap(bitmap);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 
 /** J14-J16: the gigs store (list and grid), new gig and edit gig, against the REST server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,8 +90,17 @@ public class GigsTest {
         throw new AssertionError(title + " not listed");
     }
 
+    /** Opens the search panel from the menu, types text and clicks Go. */
+    static void search(Activity store, String text) {
+        shadowOf(store).clickMenuItem(R.id.action_search);
+        EditText search = (EditText) store.findViewById(R.id.search_edittext);
+        search.setText(text);
+        shadowOf(store).setCurrentFocus(search); // the field typed in; Robolectric tracks no focus of its own
+        store.findViewById(R.id.go_search).performClick();
+    }
+
     @Test
-    public void listStoreShowsAllOrdersAnothersGigAndShowsMine() throws Exception {
+    public void listStoreShowsAllSearchesOrdersAnothersGigAndShowsMine() throws Exception {
         addGig(signIn("sam", "sam@shop.example", "Sam Seller"), "Red Shoes", "Leather shoes", "1500");
         addGig(signIn("bea", "bea@shop.example", "Bea Buyer"), "Blue Hat", "Wool hat", "0");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("currencyType", "USD").commit();
@@ -99,6 +110,8 @@ public class GigsTest {
         String all = rows(list);
         assertTrue(all, all.contains("Red Shoes\nService\n in \nArts\nLeather shoes\nUSD 1,500.00\nBy \nSam Seller\n"));
         assertTrue(all, all.contains("Blue Hat\n") && all.contains("Flexible\nBy \nBea Buyer\n"));
+        search(store, "shoes");
+        idleUntil(() -> titles(list).equals("[Red Shoes]"));
 
         int red = position(list, "Red Shoes");
         list.performItemClick(null, red, red);
@@ -113,19 +126,24 @@ public class GigsTest {
     }
 
     @Test
-    public void gridStoreSearchesOpensMyGigInEditGigAndOpensSettings() throws Exception {
+    public void gridStoreSearchesOrdersAnothersGigShowsMineOpensItInEditGigAndOpensSettings() throws Exception {
         addGig(signIn("tia", "tia@shop.example", "Tia Trader"), "Green Tea", "Loose leaf tea", "20");
         String kite = addGig(signIn("cai", "cai@shop.example", "Cai Crafter"), "Green Kite", "Kite for kids", "35");
         GigsStore10 store = Robolectric.buildActivity(GigsStore10.class).setup().get();
         GridView grid = (GridView) store.findViewById(R.id.favo_listView);
         idleUntil(() -> titles(grid).contains("Green Kite") && titles(grid).contains("Green Tea"));
 
-        shadowOf(store).clickMenuItem(R.id.action_search);
-        EditText search = (EditText) store.findViewById(R.id.search_edittext);
-        search.setText("kite");
-        shadowOf(store).setCurrentFocus(search); // the field typed in; Robolectric tracks no focus of its own
-        store.findViewById(R.id.go_search).performClick();
+        search(store, "tea");
+        idleUntil(() -> titles(grid).equals("[Green Tea]"));
+        grid.performItemClick(null, 0, 0);
+        confirm();
+        idleUntil(() -> "Your order has been successfully placed".equals(ShadowToast.getTextOfLatestToast()));
+        String mail = server.lastMailTo("tia@shop.example");
+        assertTrue(mail, mail.contains("Green Tea") && mail.contains("Cai Crafter <cai@shop.example>"));
+
+        store.findViewById(R.id.textView24).performClick();
         idleUntil(() -> titles(grid).equals("[Green Kite]"));
+        assertEquals("Cai Crafter\n", texts(store.findViewById(R.id.headerLayout)));
 
         grid.performItemClick(null, 0, 0);
         Intent edit = shadowOf(store).getNextStartedActivity();
@@ -157,6 +175,7 @@ public class GigsTest {
         fill(form, "Clay Pot", "Hand made", "250");
         ((Spinner) form.findViewById(R.id.gig_type_spinner)).setSelection(0); // Product
         ((Spinner) form.findViewById(R.id.category_spinner)).setSelection(3); // Food
+        pick(form);
         form.findViewById(R.id.gigSaveBut).performClick();
         idleUntil(form::isFinishing);
         assertEquals("Gig saved", ShadowToast.getTextOfLatestToast());
@@ -167,6 +186,8 @@ public class GigsTest {
         assertTrue(rows(list), rows(list).contains("Clay Pot\nProduct\n in \nFood\nHand made\nN 250.00\nBy \nDan Potter\n"));
         String id = ((gigs) list.getAdapter().getItem(position(list, "Clay Pot"))).getId();
         assertEquals("0", serverGig(id).getString("gig_type")); // "1" is Service, as GigsAdapter reads it
+        Bitmap stored = BitmapFactory.decodeStream(new URL("http://127.0.0.1:8765/" + serverGig(id).getString("imageurl")).openStream());
+        assertEquals("200x400", stored.getWidth() + "x" + stored.getHeight()); // the server keeps only JPEGs
     }
 
     static EditGig openEditGig(String id, String title, String description, String price) {
@@ -215,20 +236,25 @@ public class GigsTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** Issue 5: a 500x1000 picture picked in EditGig is shown within 400x400, i.e. 200x400, and saved with the gig. */
-    @Test
-    public void editGigShowsAPickedPictureWithinItsBoxAndSavesIt() throws Exception {
-        String id = addGig(signIn("fay", "fay@shop.example", "Fay Long"), "Tall Vase", "Glass vase", "80");
+    /** Picks a 500x1000 JPEG from the gallery in a gig form, as a user does with its upload button. */
+    static void pick(Activity form) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tall.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(500, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Gallery.path = picture.getPath();
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
-        EditGig edit = openEditGig(id, "Tall Vase", "Glass vase", "80");
-        edit.findViewById(R.id.upload_button).performClick();
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+        form.findViewById(R.id.upload_button).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://gallery.test/images/1")));
+    }
+
+    /** Issue 5: a 500x1000 picture picked in EditGig is shown within 400x400, i.e. 200x400, and saved with the gig. */
+    @Test
+    public void editGigShowsAPickedPictureWithinItsBoxAndSavesIt() throws Exception {
+        String id = addGig(signIn("fay", "fay@shop.example", "Fay Long"), "Tall Vase", "Glass vase", "80");
+        EditGig edit = openEditGig(id, "Tall Vase", "Glass vase", "80");
+        pick(edit);
         Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.gig_image)).getDrawable()).getBitmap();
         assertEquals("200x400", shown.getWidth() + "x" + shown.getHeight());
 
