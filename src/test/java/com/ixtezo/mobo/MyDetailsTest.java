@@ -5,15 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /** J13: MyDetails loads the server's profile, saves personal info, uploads a picked logo and signature. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDetailsTest {
@@ -46,29 +37,6 @@ public class MyDetailsTest {
     @AfterClass
     public static void stop() {
         server.stop();
-    }
-
-    /** The gallery a pick returns from: answers a picture's file path as MediaStore does. */
-    public static class Gallery extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{uri.getQueryParameter("path")});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** A JPEG of that size in the gallery; its content Uri. */
-    private static Uri picture(Activity a, int width, int height) throws Exception {
-        File f = File.createTempFile("pick", ".jpg", a.getCacheDir());
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        return Uri.parse("content://media/external/images/media/1?path=" + Uri.encode(f.getPath()));
     }
 
     private static MyDetails open() {
@@ -124,13 +92,12 @@ public class MyDetailsTest {
     @Test
     public void pickedLogoAndSignatureAreShownWithinTheBoxAndUploaded() throws Exception {
         String id = TestSupport.signIn("ola", "ola@example.com", "Ola Ade");
-        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
         MyDetails d = open();
 
         d.findViewById(R.id.logo_button).performClick();
         Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(d, 500, 1000)));
+        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(TestSupport.picture(500, 1000)));
         // Issue 5: a picture taller than the 200x200 box is bounded by its height.
         Bitmap logo = ((BitmapDrawable) ((ImageView) d.findViewById(R.id.logo_image)).getDrawable()).getBitmap();
         assertEquals(100, logo.getWidth());
@@ -139,7 +106,7 @@ public class MyDetailsTest {
 
         d.findViewById(R.id.sign_button).performClick();
         pick = shadowOf(d).getNextStartedActivityForResult().intent;
-        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(d, 400, 100)));
+        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(TestSupport.picture(400, 100)));
         Bitmap sign = ((BitmapDrawable) ((ImageView) d.findViewById(R.id.signature_image)).getDrawable()).getBitmap();
         assertEquals(200, sign.getWidth());
         assertEquals(50, sign.getHeight());
