@@ -233,7 +233,7 @@ public class Details extends ActionBarActivity {
 	public void sendReceipt(){
 		final ProgressBar mProg = (ProgressBar)findViewById(R.id.progressBar3);
 		mProg.setVisibility(View.VISIBLE);
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
 		// Regenerates the receipt on the server. The activity closes after any successful HTTP
 		// response, even when the server reports an error or the JSON cannot be parsed.
 		String url =urlprefix+ "receipt/generate-receipt/";
@@ -314,7 +314,7 @@ public class Details extends ActionBarActivity {
     public void previewReceipt(){
         final ProgressBar mProg = (ProgressBar)findViewById(R.id.progressBar3);
         mProg.setVisibility(View.VISIBLE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         // Asks the server to render the receipt without sending it. The returned "receipt" content
         // is shown in PreviewDocument.
         String url =urlprefix+ "receipt/preview-receipt/";

@@ -280,7 +280,7 @@ public class EditGig extends ActionBarActivity {
 	   
        mProg.setVisibility(View.VISIBLE);	   
 	      
-	   RequestQueue queue = Volley.newRequestQueue(this);
+	   RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
 	   String url = urlprefix + "gigsrest/update-current-gig/";
 
 	   StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -358,7 +358,7 @@ public class EditGig extends ActionBarActivity {
 		   
 	       mProg.setVisibility(View.VISIBLE);	   
 		      
-		   RequestQueue queue = Volley.newRequestQueue(this);
+		   RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
 		   String url = urlprefix + "gigsrest/delete-current-gig/";
 
 		   StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

@@ -296,7 +296,7 @@ public class GigsStore extends ActionBarActivity {
             String url = settings.getString("PersonPhotoURL", "") ;
             // The request is queued even when no photo URL is stored; an empty URL fails and the
             // error path sets the default profile icon.
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
             ImageRequest request = new ImageRequest(url,
                     new Response.Listener<Bitmap>() {
                         @Override
@@ -472,7 +472,7 @@ public class GigsStore extends ActionBarActivity {
         final ProgressBar mProg = (ProgressBar)findViewById(R.id.receiptProgressBar);
         mProg.setVisibility(View.VISIBLE);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = urlprefix + "gigsrest/get-user-gigs/";
 
         // Each call builds a new Volley queue, so overlapping taps can send several list requests
@@ -561,7 +561,7 @@ public class GigsStore extends ActionBarActivity {
         final ProgressBar mProg = (ProgressBar)findViewById(R.id.receiptProgressBar);
         mProg.setVisibility(View.VISIBLE);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = urlprefix + "gigsrest/place-orderfor-gig/";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

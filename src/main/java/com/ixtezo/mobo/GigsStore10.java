@@ -322,7 +322,7 @@ public class GigsStore10 extends ActionBarActivity {
                 String personphotourl = settings.getString("PersonPhotoURL", "");
 
                 // Load the user's photo as the "me" menu icon
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                RequestQueue requestQueue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
                 ImageRequest imageReq = new ImageRequest(personphotourl, new com.android.volley.Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap bitmap) {
@@ -498,7 +498,7 @@ private void placeGigOrder(final String title){
         mProg.setVisibility(View.VISIBLE);
         // A new queue for every call; requests from earlier calls may still complete and overwrite
         // the state set by this one.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url =urlprefix + "gigsrest/get-user-gigs/";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -587,7 +587,7 @@ private void placeGigOrder(final String title){
     public void placeOrder() {
         final ProgressBar mProg = (ProgressBar)findViewById(R.id.receiptProgressBar);
         mProg.setVisibility(View.VISIBLE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url =urlprefix + "gigsrest/place-orderfor-gig/";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

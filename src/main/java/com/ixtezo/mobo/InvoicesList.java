@@ -88,7 +88,7 @@ public class InvoicesList extends AppCompatActivity {
     public void getInvoices() {
         final ProgressBar mProg = (ProgressBar) findViewById(R.id.invoicesProgressBar);
         mProg.setVisibility(View.VISIBLE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlprefix + "invoice/get-invoices/",
                 new Response.Listener<String>() {
                     @Override

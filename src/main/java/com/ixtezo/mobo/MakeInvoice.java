@@ -843,7 +843,7 @@ public class MakeInvoice extends AppCompatActivity {
         mProg = (ProgressBar)findViewById(R.id.progressBarInv);
         mProg.setVisibility(View.VISIBLE);
         // A new request queue is created for each call rather than shared.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = urlprefix+"invoice/generate-invoice/";
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -926,7 +926,7 @@ public class MakeInvoice extends AppCompatActivity {
         final ProgressBar mProg;
         mProg = (ProgressBar)findViewById(R.id.progressBarInv);
         mProg.setVisibility(View.VISIBLE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = urlprefix+"invoice/preview-invoice/";
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -1004,7 +1004,7 @@ public class MakeInvoice extends AppCompatActivity {
         final ProgressBar mProg;
         mProg = (ProgressBar)findViewById(R.id.progressBarInv);
         mProg.setVisibility(View.VISIBLE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = urlprefix+"invoice/save-invoice/";
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -1083,7 +1083,7 @@ public class MakeInvoice extends AppCompatActivity {
         final ProgressBar mProg;
         mProg = (ProgressBar)findViewById(R.id.progressBarInv);
         mProg.setVisibility(View.VISIBLE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = urlprefix+"invoice/update-invoice/";
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

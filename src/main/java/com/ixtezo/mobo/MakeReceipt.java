@@ -524,7 +524,7 @@ public class MakeReceipt extends ActionBarActivity {
     	mProg.setVisibility(View.VISIBLE);
     	
     	// A new queue is created on every call rather than shared.
-    	RequestQueue queue = Volley.newRequestQueue(this);
+    	RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = this.urlprefix + "receipt/preview-receipt/";
         
     	StringRequest  stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -617,7 +617,7 @@ public class MakeReceipt extends ActionBarActivity {
     	final ProgressBar mProg = (ProgressBar) findViewById(R.id.progressBar2);
     	mProg.setVisibility(View.VISIBLE);
     	
-    	RequestQueue queue = Volley.newRequestQueue(this);
+    	RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = this.urlprefix + "receipt/generate-receipt/";
         
     	StringRequest  stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -321,7 +321,7 @@ public class MyDetails extends ActionBarActivity {
          final ProgressBar  mProg = (ProgressBar) findViewById(R.id.progressBar) ;
         mProg.setVisibility(View.VISIBLE);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = urlprefix+"authrest/upload-new-image/";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -367,7 +367,7 @@ public class MyDetails extends ActionBarActivity {
         final ProgressBar  mProg = (ProgressBar) findViewById(R.id.progressBar) ;
         mProg.setVisibility(View.VISIBLE);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = urlprefix+"authrest/get-my-images/";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -466,7 +466,7 @@ public class MyDetails extends ActionBarActivity {
         final ProgressBar  mProg = (ProgressBar) findViewById(R.id.progressBar) ;
         mProg.setVisibility(View.VISIBLE);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = urlprefix+"authrest/save-personal-info/";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

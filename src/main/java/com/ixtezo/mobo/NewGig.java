@@ -131,7 +131,7 @@ public class NewGig extends ActionBarActivity {
 		final ProgressBar mProg = (ProgressBar) findViewById(R.id.progressBar2);
 		mProg.setVisibility(View.VISIBLE);
 
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
 		String url = urlprefix + "gigsrest/add-new-gig/";
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

@@ -64,7 +64,7 @@ public class ReceiptsList extends AppCompatActivity {
 		final ProgressBar mProg = (ProgressBar) findViewById(R.id.receiptsProgressBar);
 		mProg.setVisibility(View.VISIBLE);
 
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
 		String url = urlprefix + "receipt/get-receipts/";
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -86,7 +86,7 @@ public class Reports extends AppCompatActivity {
 		rprogress.setVisibility(View.VISIBLE);
 		
 		// Each call builds a new request queue rather than sharing one.
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
 		String url = urlprefix + "authrest/get-transaction-report/";
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -143,7 +143,7 @@ public class Reports extends AppCompatActivity {
 		final ProgressBar rprogress = (ProgressBar) findViewById(R.id.reportProgressBar);
 		rprogress.setVisibility(View.VISIBLE);
 		
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
 		String url = urlprefix + "mobileservices/get-available-reports/";
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -928,7 +928,7 @@ public class SignIn extends FragmentActivity
         final ProgressBar mProg = (ProgressBar) findViewById(R.id.signin_progressBar);
         mProg.setVisibility(View.VISIBLE);
         // Each request method makes its own RequestQueue rather than sharing one.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         final String url = urlprefix + "authrest/login-mobile-user/";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1002,7 +1002,7 @@ public class SignIn extends FragmentActivity
     public void addNewUser() {
         final ProgressBar mProg = (ProgressBar) findViewById(R.id.signin_progressBar);
         mProg.setVisibility(View.VISIBLE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         // Called only from checkForUser after the username is reported free. It relies on
         // encpassw, personusername, personnames, personemail and personPhotoURL being set already.
         final String url = urlprefix + "authrest/add-mobile-user/";
@@ -1252,7 +1252,7 @@ public class SignIn extends FragmentActivity
         // The sign-in layout is hidden before the request, and one of the two other layouts is
         // shown depending on the plain-text reply.
         signinlayout.setVisibility(View.GONE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         final String url = urlprefix + "authrest/check-auth-email/";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1312,7 +1312,7 @@ public class SignIn extends FragmentActivity
         mProg.setVisibility(View.VISIBLE);
         LinearLayout signinlayout = (LinearLayout)findViewById(R.id.signin_layout);
         signinlayout.setVisibility(View.GONE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         final String url = urlprefix + "authrest/check-auth-email/";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1368,7 +1368,7 @@ public class SignIn extends FragmentActivity
     public void checkForUser() {
         final ProgressBar mProg = (ProgressBar) findViewById(R.id.signin_progressBar);
         mProg.setVisibility(View.VISIBLE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         final String url = urlprefix + "authrest/check-user-name/";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1423,7 +1423,7 @@ public class SignIn extends FragmentActivity
     public void checkVerifyCode() {
         final ProgressBar mProg = (ProgressBar) findViewById(R.id.signin_progressBar);
         mProg.setVisibility(View.VISIBLE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         final String url = urlprefix + "authrest/check-verify-code/";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
