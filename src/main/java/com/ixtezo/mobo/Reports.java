@@ -66,8 +66,8 @@ public class Reports extends AppCompatActivity {
 				// DatePicker months are zero-based, hence the +1; fields are not zero-padded, so 5
 				// March 2024 gives "2024-3-5 00:00:00".
 				startdate = Integer.toString(startDate.getYear()) + "-" + Integer.toString(startDate.getMonth() + 1) + "-" + Integer.toString(startDate.getDayOfMonth()) + " 00:00:00";
-				// The end date also gets midnight, so the range stops at the start of that day.
-				enddate = Integer.toString(endDate.getYear()) + "-" + Integer.toString(endDate.getMonth() + 1) + "-" + Integer.toString(endDate.getDayOfMonth()) + " 00:00:00";
+				// The end date gets the last second of that day, so the range includes the whole day.
+				enddate = Integer.toString(endDate.getYear()) + "-" + Integer.toString(endDate.getMonth() + 1) + "-" + Integer.toString(endDate.getDayOfMonth()) + " 23:59:59";
 				getReport();
 			}
 		});
@@ -85,7 +85,7 @@ public class Reports extends AppCompatActivity {
 		final ProgressBar rprogress = (ProgressBar) findViewById(R.id.reportProgressBar);
 		rprogress.setVisibility(View.VISIBLE);
 		
-		// Each call builds a new request queue rather than sharing one.
+		// Each call uses the app's one shared request queue.
 		RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
 		String url = urlprefix + "authrest/get-transaction-report/";
 

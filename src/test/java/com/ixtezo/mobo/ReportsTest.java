@@ -69,7 +69,7 @@ public class ReportsTest {
         types.setSelection(0);
         LocalDate today = LocalDate.now();
         pickDay(reports, R.id.startdate, today);
-        pickDay(reports, R.id.enddate, today.plusDays(1)); // the range ends at midnight of the end date
+        pickDay(reports, R.id.enddate, today); // the range includes the whole end day
         go(reports);
 
         Intent shown = shadowOf(reports).getNextStartedActivity();
