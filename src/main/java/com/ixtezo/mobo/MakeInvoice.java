@@ -467,9 +467,10 @@ public class MakeInvoice extends AppCompatActivity {
             tax = bndl.getString("tax");
             paid = bndl.getString("paid");
             balance = bndl.getString("balance");
-            // indexOf yields -1 when the passed status is not one of payStatusArray's entries.
+            // indexOf yields -1 when the passed status is not one of payStatusArray's entries; the
+            // spinner then keeps its first entry.
             int ppos = Arrays.asList(payStatusArray).indexOf(bndl.getString("status"));
-            mPayStatus.setSelection(ppos);
+            mPayStatus.setSelection(Math.max(ppos, 0));
             mDiscount.setText(bndl.getString("discount"));
             mTax.setText(bndl.getString("tax"));
             mCname.setText(bndl.getString("cname"));
@@ -506,7 +507,7 @@ public class MakeInvoice extends AppCompatActivity {
             paid = bndl.getString("paid");
             balance = bndl.getString("balance");
             int ppos = Arrays.asList(payStatusArray).indexOf(bndl.getString("status"));
-            mPayStatus.setSelection(ppos);
+            mPayStatus.setSelection(Math.max(ppos, 0));
             mDiscount.setText(bndl.getString("discount"));
             mTax.setText(bndl.getString("tax"));
             invoice_no = bndl.getString("invoice_no");
@@ -532,7 +533,7 @@ public class MakeInvoice extends AppCompatActivity {
             paid = bndl.getString("paid");
             balance = bndl.getString("balance");
             int ppos = Arrays.asList(payStatusArray).indexOf(bndl.getString("status"));
-            mPayStatus.setSelection(ppos);
+            mPayStatus.setSelection(Math.max(ppos, 0));
             mDiscount.setText(bndl.getString("discount"));
             mTax.setText(bndl.getString("tax"));
             invoice_no = bndl.getString("invoice_no");
@@ -842,7 +843,7 @@ public class MakeInvoice extends AppCompatActivity {
         final ProgressBar mProg;
         mProg = (ProgressBar)findViewById(R.id.progressBarInv);
         mProg.setVisibility(View.VISIBLE);
-        // A new request queue is created for each call rather than shared.
+        // Each call uses the app's one shared request queue.
         RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = urlprefix+"invoice/generate-invoice/";
         // Request a string response from the provided URL.

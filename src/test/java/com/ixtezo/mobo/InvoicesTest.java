@@ -192,6 +192,23 @@ public class InvoicesTest {
         }
     }
 
+    /** A status that is none of the spinner's entries opens on the first entry in every mode. */
+    @Test
+    public void statusOutsideTheOptionsStillPreviews() throws Exception {
+        TestSupport.post("invoice/save-invoice/", "owner_id", owner, "description", "Pen_50_2_0.00|", "discount", "0",
+                "tax", "0", "status", "Paid", "cname", "Bola", "caddress", "1 Marina", "ccity", "Lagos", "cemail", "bola@example.com");
+        InvoicesList list = Robolectric.buildActivity(InvoicesList.class).setup().get();
+        ListView lv = (ListView) list.findViewById(R.id.invoices_list);
+        TestSupport.idleUntil(() -> lv.getAdapter() != null);
+        String[] titles = {"Resend Invoice", "Edit Invoice", "New Invoice from Copy"};
+        for (int i = 0; i < 3; i++) {
+            MakeInvoice inv = open(list, 0, i, titles[i]);
+            inv.findViewById(R.id.itemNextBut).performClick();
+            inv.findViewById(R.id.previewBut).performClick();
+            assertTrue(waitForStart(inv).getStringExtra("PREVIEWCONTENT").contains("Full Payment"));
+        }
+    }
+
     @Test
     public void serverFailureKeepsTheScreen() throws Exception {
         seed("Pen_50_2_0.00|", "0.00", "0.00");
