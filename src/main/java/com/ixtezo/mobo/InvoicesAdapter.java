@@ -23,10 +23,9 @@ public class InvoicesAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
     /**
-     * The list is static, so a newly constructed InvoicesAdapter replaces the rows every instance
-     * shows.
+     * The invoices this adapter shows.
      */
-    private static ArrayList<invoices> invoicesArrayList;
+    private ArrayList<invoices> invoicesArrayList;
     String urlprefix = "";
     String currType = "N";
     private ImageLoader mImageLoader;

@@ -210,6 +210,9 @@ public class MakeReceipt extends ActionBarActivity {
 				 tax = mTax.getText().toString();
 				 paid = mPaid.getText().toString();
 				 balance = mBalance.getText().toString();
+				 //an empty balance or tax counts as zero
+				 if(balance.trim().compareTo("") == 0) balance = "0";
+				 if(tax.trim().compareTo("") == 0) tax = "0";
 				 
 				 //check if required entries are missing
 				 if( description.trim().compareTo("") == 0 || amount.trim().compareTo("") == 0  || paid.trim().compareTo("") == 0){
@@ -484,8 +487,10 @@ public class MakeReceipt extends ActionBarActivity {
 						savetodraft = "0";
 					}	 
 					sendReceipt();	
-					// Resets the screen right after queuing the request, without waiting for the
-					// server reply.
+					// Resets the screen to the items step right after queuing the request, without
+					// waiting for the server reply.
+					itemLayout.setVisibility(View.VISIBLE);
+					customerLayout.setVisibility(View.GONE);
 					previewLayout.setVisibility(View.GONE);
 					currLayout = 1;
 					canClose = true;
@@ -523,7 +528,7 @@ public class MakeReceipt extends ActionBarActivity {
     	final ProgressBar mProg = (ProgressBar) findViewById(R.id.progressBar2);
     	mProg.setVisibility(View.VISIBLE);
     	
-    	// A new queue is created on every call rather than shared.
+    	// Every call uses the app's one shared request queue.
     	RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = this.urlprefix + "receipt/preview-receipt/";
         
@@ -561,7 +566,11 @@ public class MakeReceipt extends ActionBarActivity {
     	    @Override
     	    public void onErrorResponse(VolleyError error) {
     	    	mProg.setVisibility(View.GONE);
+    	    	Utility.dispDialogOk(MakeReceipt.this, getString(R.string.oops_internet_conn));
     	    	itemLayout.setVisibility(View.VISIBLE);
+    	    	previewLayout.setVisibility(View.GONE);
+    	    	currLayout = 1;
+    	    	canClose = true;
     	    }
     	}) {
     	    @Override
@@ -651,12 +660,17 @@ public class MakeReceipt extends ActionBarActivity {
     	    	mProg.setVisibility(View.GONE);
     	    }
     	}, new Response.ErrorListener() {
-    	    // On network errors or timeouts, only the progress bar is hidden and the items layout
-    	    // is shown. No message is displayed.
+    	    // On network errors or timeouts, a message is shown and the screen goes back to the
+    	    // items step.
     	    @Override
     	    public void onErrorResponse(VolleyError error) {
     	    	mProg.setVisibility(View.GONE);
+    	    	Utility.dispDialogOk(MakeReceipt.this, getString(R.string.oops_internet_conn));
     	    	itemLayout.setVisibility(View.VISIBLE);
+    	    	previewLayout.setVisibility(View.GONE);
+    	    	currLayout = 1;
+    	    	canClose = true;
+    	    	canSend = false;
     	    }
     	}) {
     	    @Override

@@ -20,9 +20,9 @@ import java.util.Random;
 
 public class ReceiptsAdapter extends BaseAdapter {
 	/**
-	 * Static, so every adapter instance shares the list of the most recently constructed adapter.
+	 * The receipts this adapter shows.
 	 */
-	private static ArrayList<receipts> receiptsArrayList;
+	private ArrayList<receipts> receiptsArrayList;
 	private ImageLoader mImageLoader;
     MyCustomUtils mcu;
     String urlprefix = "";
@@ -91,8 +91,8 @@ public class ReceiptsAdapter extends BaseAdapter {
 		holder.txtCname.setText(receiptsArrayList.get(position).getCname());
 		holder.txtBalance.setText(currType + " " + bstr);
 		
-		// Acceptance values other than "1" or "2" leave accept_txt unchanged, so a recycled row
-		// keeps the mark and color of the row it last showed.
+		// Acceptance values other than "1" or "2" clear accept_txt, so a recycled row does not
+		// keep the mark of the row it last showed.
 		if(receiptsArrayList.get(position).getAcceptance().compareTo("1") == 0) {
 			
 			holder.txtAccept.setText("\u2713");
@@ -101,6 +101,9 @@ public class ReceiptsAdapter extends BaseAdapter {
 		else if(receiptsArrayList.get(position).getAcceptance().compareTo("2") == 0) {
 			holder.txtAccept.setText("\u2717");
 			holder.txtAccept.setTextColor(Color.parseColor("#FF0000"));
+		}
+		else {
+			holder.txtAccept.setText("");
 		}
         
         //Set Color of circleImageView

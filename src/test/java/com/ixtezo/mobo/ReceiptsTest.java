@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 /** J8 make a receipt (MakeReceipt), J9 the receipts list and Details, and the checks and errors they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptsTest {
@@ -75,6 +77,11 @@ public class ReceiptsTest {
             assertTrue(lastDialog(), lastDialog().startsWith(s[5]));
             assertEquals(View.GONE, a.findViewById(R.id.customer_layout).getVisibility());
         }
+        // balance and tax may be left empty
+        fillItem(a, "Paint", "100", "100", "", "");
+        a.findViewById(R.id.itemNextBut).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.customer_layout).getVisibility());
+        a.findViewById(R.id.itemBackBut).performClick();
         // a warning (tax over half the amount) lets the user go on
         fillItem(a, "Paint", "100", "100", "0", "60");
         a.findViewById(R.id.itemNextBut).performClick();
@@ -139,6 +146,25 @@ public class ReceiptsTest {
         assertEquals(mails + 1, server.mails.size());
         assertTrue(server.lastMailTo("dan@example.com").contains("Cash Receipt " + a.receipt_no));
         assertEquals(list.getString(R.string.receipt_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listAdapterKeepsItsRowsAndClearsTheMarkOfARecycledRow() {
+        ArrayList<receipts> rows = new ArrayList<>();
+        for (String acceptance : new String[]{"1", "0"}) {
+            receipts r = new receipts();
+            r.setDescription("Paint");
+            r.setAmount("100");
+            r.setBalance("0");
+            r.setAcceptance(acceptance);
+            rows.add(r);
+        }
+        ReceiptsAdapter adapter = new ReceiptsAdapter(RuntimeEnvironment.getApplication(), rows);
+        new ReceiptsAdapter(RuntimeEnvironment.getApplication(), new ArrayList<receipts>()); // another list's adapter
+        assertEquals(2, adapter.getCount());
+        View row = adapter.getView(0, null, null);
+        assertEquals("\u2713", text(row, R.id.accept_txt));
+        assertEquals("", text(adapter.getView(1, row, null), R.id.accept_txt)); // neither accepted nor declined
     }
 
     @Test
@@ -212,7 +238,11 @@ public class ReceiptsTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static String lastDialog() {
