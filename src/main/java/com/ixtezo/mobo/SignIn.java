@@ -416,9 +416,8 @@ public class SignIn extends FragmentActivity
                             e.printStackTrace();
                         }
                         mChkUserButton.setText("Checking for username...");
-                        // Stored untrimmed, unlike the trimmed value checked above; checkForUser
-                        // sends this field as the username.
-                        personusername = mUsernameEdittext.getText().toString();
+                        // Stored trimmed, as checked above; checkForUser sends it as the username.
+                        personusername = usern;
                         InputMethodManager inputManager = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
@@ -586,9 +585,9 @@ public class SignIn extends FragmentActivity
             mSignOutButton.performClick();
         }
 
-        // Loads visible people asynchronously; the result arrives in onResult because this
-        // activity is the callback.
-        Plus.PeopleApi.loadVisible(mGoogleApiClient, null)
+        // Loads visible people asynchronously, unless the failed profile read above signed out;
+        // the result arrives in onResult because this activity is the callback.
+        if (mGoogleApiClient.isConnected()) Plus.PeopleApi.loadVisible(mGoogleApiClient, null)
                 .setResultCallback(this);
 
         // Reset here because the connection succeeded, so later failures are no longer resolved
@@ -927,7 +926,7 @@ public class SignIn extends FragmentActivity
         // hides the same bar.
         final ProgressBar mProg = (ProgressBar) findViewById(R.id.signin_progressBar);
         mProg.setVisibility(View.VISIBLE);
-        // Each request method makes its own RequestQueue rather than sharing one.
+        // Every request method shares the one RequestQueue of CustomVolleyRequestQueue.
         RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         final String url = urlprefix + "authrest/login-mobile-user/";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -1051,10 +1050,10 @@ public class SignIn extends FragmentActivity
                 int randN = rn.nextInt(5000);
                 String randstr = Integer.toString(randN);
                 // personnames is split on spaces: the first element is the first name and the
-                // second the last name.
+                // second the last name, empty for a one-word name.
                 String[] split_name = Utility.stringToArray(personnames, " ");
                 firstname = split_name[0];
-                lastname = split_name[1];
+                lastname = split_name.length > 1 ? split_name[1] : "";
                 /*------------- enter values to be sent to the server -------------*/
                 params.put("app_token",app_token);          /* app token */
                 params.put("email", personemail);         /* email */
@@ -1451,6 +1450,8 @@ public class SignIn extends FragmentActivity
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SignIn.this, R.string.json_conn_error, Toast.LENGTH_LONG).show();
+                            mProg.setVisibility(View.GONE);
                         }
 
                     }

@@ -78,22 +78,20 @@ public class SignInTest {
     @Test
     public void googleSignInRegistersNewEmail() throws Exception {
         addUser("taken", "taken@example.com", "pw");
-        SignIn a = googleSignIn("ann@example.com", R.id.username_layout);
+        SignIn a = googleSignIn("ann@example.com", "Ann Lee", R.id.username_layout);
         register(a, "taken");
         idleUntil(() -> "Not Available...Try Again".equals(((TextView) a.findViewById(R.id.chk_button)).getText().toString()));
         assertEquals("Username Not Available", ShadowToast.getTextOfLatestToast());
         register(a, "annlee");
         continueToSplash(a);
-        JSONObject me = new JSONObject(post("authrest/get-my-images/", "owner_id", prefs(a).getString("UserID", "")))
-                .getJSONObject("images");
-        assertEquals("Ann Lee", me.getString("first_name") + " " + me.getString("last_name"));
+        assertEquals("Ann Lee", storedName(a));
     }
 
     /** J3, a wrong code first; the mailed code and the new password then sign in. */
     @Test
     public void googleSignInVerifiesRegisteredEmail() throws Exception {
         String id = addUser("bo", "bo@example.com", "old");
-        SignIn a = googleSignIn("bo@example.com", R.id.reset_layout);
+        SignIn a = googleSignIn("bo@example.com", "Ann Lee", R.id.reset_layout);
         Matcher code = Pattern.compile("(\\d{6})\\s*$").matcher(server.lastMailTo("bo@example.com"));
         assertTrue(code.find());
         verify(a, "000000");
@@ -121,16 +119,18 @@ public class SignInTest {
         assertTrue(server.lastMailTo("di@example.com").contains("verification code"));
     }
 
-    /** J5: the circles list shows the visible people (issue 5); sign out, the auth-code checkbox, revoke. */
+    /** J5: the circles list shows the visible people (issue 5); sign out, the auth-code checkbox, revoke.
+     *  The account's one-word Google name registers with an empty last name (issue 11). */
     @Test
     public void googleSignOutAndRevoke() throws Exception {
         System.setProperty("mobo.google.visible", "Bob Ray,Dan Poe");
-        SignIn a = googleSignIn("dan@example.com", R.id.username_layout);
+        SignIn a = googleSignIn("dan@example.com", "Dan", R.id.username_layout);
         Adapter circles = ((ListView) a.findViewById(R.id.circles_list)).getAdapter();
         assertEquals(2, circles.getCount());
         assertEquals("Bob Ray Dan Poe", circles.getItem(0) + " " + circles.getItem(1));
         register(a, "dan");
         continueDialog().cancel(); // the user backs out of the continue dialog, signed in
+        assertEquals("Dan ", storedName(a));
         assertTrue(prefs(a).getBoolean("IsLogin", false));
         click(a, R.id.sign_out_button);
         assertFalse(prefs(a).getBoolean("IsLogin", true));
@@ -167,9 +167,15 @@ public class SignInTest {
                 "last_name", "B", "password", Utility.encrypt(password), "photourl", "")).getString("userid");
     }
 
-    static SignIn googleSignIn(String email, int form) {
+    static String storedName(SignIn a) throws Exception {
+        JSONObject me = new JSONObject(post("authrest/get-my-images/", "owner_id", prefs(a).getString("UserID", "")))
+                .getJSONObject("images");
+        return me.getString("first_name") + " " + me.getString("last_name");
+    }
+
+    static SignIn googleSignIn(String email, String name, int form) {
         System.setProperty("mobo.google.email", email);
-        System.setProperty("mobo.google.name", "Ann Lee");
+        System.setProperty("mobo.google.name", name);
         SignIn a = Robolectric.buildActivity(SignIn.class).setup().get();
         click(a, R.id.sign_in_button);
         idleUntil(() -> shown(a, form));
