@@ -223,14 +223,15 @@ public class MyDetails extends ActionBarActivity {
             Cursor cursor = getContentResolver().query(pickedImage, filePath, null, null, null);
             cursor.moveToFirst();
             imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+            cursor.close();
             // Create bitmap.
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, o);
+            if (bitmap == null) { Toast.makeText(this, "Error Reading Image", Toast.LENGTH_LONG).show(); return; }
             mLogo.setImageBitmap(resize(bitmap, 200, 200)) ;
 
             uploadImage(1);
-            cursor.close();
             imgtype = "LOGO" ;
             uploadReady=true;
             imgtype = "LOGO" ;
@@ -243,15 +244,16 @@ public class MyDetails extends ActionBarActivity {
             Cursor cursor = getContentResolver().query(pickedImage, filePath, null, null, null);
             cursor.moveToFirst();
             imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+            cursor.close();
             // Create bitmap.
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, o);
+            if (bitmap == null) { Toast.makeText(this, "Error Reading Image", Toast.LENGTH_LONG).show(); return; }
 
             mSignature.setImageBitmap(resize(bitmap, 200, 200)) ;
 
             uploadImage(2);
-            cursor.close();
             imgtype = "SIGNATURE" ;
             uploadReady=true;
             imgtype = "SIGNATURE" ;
@@ -335,6 +337,7 @@ public class MyDetails extends ActionBarActivity {
                     else Toast.makeText(MyDetails.this, "Error Uploading Image", Toast.LENGTH_LONG).show();
                  } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyDetails.this, "Error Uploading Image", Toast.LENGTH_LONG).show();
                 }
                 mProg.setVisibility(View.GONE);
             }
@@ -409,6 +412,7 @@ public class MyDetails extends ActionBarActivity {
                     else Toast.makeText(MyDetails.this, "Error loading Images", Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyDetails.this, "Error loading Images", Toast.LENGTH_LONG).show();
                 }
                 mProg.setVisibility(View.GONE);
             }
@@ -480,6 +484,7 @@ public class MyDetails extends ActionBarActivity {
                     else Toast.makeText(MyDetails.this, "Error Saving Info", Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyDetails.this, "Error Saving Info", Toast.LENGTH_LONG).show();
                 }
                 mProg.setVisibility(View.GONE);
             }

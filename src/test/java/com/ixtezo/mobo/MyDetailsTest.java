@@ -2,12 +2,14 @@ package com.ixtezo.mobo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 /** J13: MyDetails loads the server's profile, saves personal info, uploads a picked logo and signature. */
@@ -112,6 +115,14 @@ public class MyDetailsTest {
         assertEquals(50, sign.getHeight());
         TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Image Uploaded Successfully", ShadowToast.getTextOfLatestToast());
+
+        // A picked picture with no readable file is refused with a note; the shown signature stays (issue 11).
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decoding it gives null, as on a device
+        d.findViewById(R.id.sign_button).performClick();
+        pick = shadowOf(d).getNextStartedActivityForResult().intent;
+        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+        assertEquals("Error Reading Image", ShadowToast.getTextOfLatestToast());
+        assertSame(sign, ((BitmapDrawable) ((ImageView) d.findViewById(R.id.signature_image)).getDrawable()).getBitmap());
 
         JSONObject p = profile(id);
         assertFalse(p.getString("logo_pic").isEmpty());
