@@ -121,11 +121,10 @@ public class DBHelper extends SQLiteOpenHelper {
             contentValues.put("fbpage", updcontact.getString("fbpage"));
             contentValues.put("git", updcontact.getString("git"));
             // The id column is left out, so SQLite assigns the next rowid as the primary key.
-            db.insert("contacts", null, contentValues);
-        } catch (Exception pobj) { }
+            if (db.insert("contacts", null, contentValues) == -1) return false;
+        } catch (Exception pobj) { return false; }
         
-        // The result is true even when the insert failed or the JSON was incomplete, so callers
-        // cannot use it to detect failure.
+        // Reached only when the row was written; a failed insert or incomplete JSON returned false.
         return true;
     }
 
@@ -177,10 +176,9 @@ public class DBHelper extends SQLiteOpenHelper {
             // The update matches on id only. If no row has that id, nothing changes, and the
             // method still returns true.
             db.update("contacts", contentValues, "id = ? ", new String[] {Integer.toString(id)} );
-        } catch (Exception pobj) { }
+        } catch (Exception pobj) { return false; }
 
-        // The result is true whether or not the update ran, because exceptions are swallowed
-        // above.
+        // Reached only when the update ran; incomplete JSON or a database error returned false.
         return true;
     }
 
@@ -218,6 +216,7 @@ public class DBHelper extends SQLiteOpenHelper {
             results.add(sr);
             res.moveToNext();
         }
+        res.close();
         return results;
     }
 }

@@ -103,7 +103,8 @@ public class DisplayContact extends AppCompatActivity {
                 //means this is the view part not the add contact part.
                 Cursor rs = mydb.getData(Value);
                 id_To_Update = Value;
-                rs.moveToFirst();
+                // A contact deleted meanwhile has no row: there is nothing to show.
+                if (!rs.moveToFirst()) { rs.close(); finish(); return; }
 
                 // Every column name here must match the DBHelper schema, since getColumnIndex
                 // returns -1 for an unknown name. The same keys are written into the JSONObject in

@@ -1,6 +1,7 @@
 package com.ixtezo.mobo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,5 +101,14 @@ public class ContactsTest {
         assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(ManageContacts.class.getName(), next(again).getComponent().getClassName());
         assertTrue(((ListView) list().findViewById(R.id.contacts_listView)).getAdapter().isEmpty());
+    }
+
+    /** A contact whose JSON lacks a field is not saved, and DBHelper says so for an add and an edit (issue 11). */
+    @Test
+    public void incompleteContactIsNotSavedAndSaysSo() throws Exception {
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        assertFalse(db.insertContact(new JSONObject().put("firstname", "Ann")));
+        assertEquals(0, db.numberOfRows());
+        assertFalse(db.updateContact(1, new JSONObject().put("firstname", "Ann")));
     }
 }
