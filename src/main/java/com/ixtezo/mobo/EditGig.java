@@ -245,13 +245,16 @@ public class EditGig extends ActionBarActivity {
 				     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				
 				     // Decodes the full-size file; the 400x400 limit applies only to the displayed
-				     // copy.
+				     // copy. With no file path, or a file that does not decode, bitmap is null and
+				     // the pick is passed over.
 				     Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-				     gigimage.setImageBitmap(resize(bitmap, 400, 400));			
-					 // Must run after setImageBitmap, because uploadImage reads the bitmap back
-					 // from the ImageView. What gets encoded is the resized image, not the
-					 // original file.
-					 uploadImage();
+				     if (bitmap != null) {
+					     gigimage.setImageBitmap(resize(bitmap, 400, 400));			
+						 // Must run after setImageBitmap, because uploadImage reads the bitmap back
+						 // from the ImageView. What gets encoded is the resized image, not the
+						 // original file.
+						 uploadImage();
+				     }
 				     cursor.close();
 		       }
 

@@ -24,10 +24,9 @@ import java.util.ArrayList;
  */
 public class GigsAdapter extends BaseAdapter {
 	  /**
-	   * Static, so every GigsAdapter instance shares the list passed to the most recent
-	   * constructor.
+	   * The list passed to this instance's constructor.
 	   */
-	  private static ArrayList<gigs> gigsArrayList;
+	  private ArrayList<gigs> gigsArrayList;
 	  private LayoutInflater mInflater;
 	  Context ctx;
 	  private ImageLoader mImageLoader;

@@ -24,9 +24,9 @@ import java.util.ArrayList;
  */
 public class GigsAdapter10 extends BaseAdapter {
 	  /**
-	   * Static, so every GigsAdapter10 instance shares the list from the most recent construction.
+	   * The list passed to this instance's constructor.
 	   */
-	  private static ArrayList<gigs> gigsArrayList;
+	  private ArrayList<gigs> gigsArrayList;
 	  private LayoutInflater mInflater;
 	  Context ctx;
 	  private ImageLoader mImageLoader;

@@ -611,9 +611,9 @@ public class GigsStore extends ActionBarActivity {
                 return params;
             }
         } ;
-        // Placing an order allows 30 seconds per attempt with one retry, twice the list timeout; a
-        // timed-out first attempt is sent again, so the server may receive the same order twice.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
+        // Placing an order allows 30 seconds, twice the list timeout, and is not retried: a
+        // timed-out attempt may already be stored, and sending it again would order twice.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
         queue.add(stringRequest);
 
     }

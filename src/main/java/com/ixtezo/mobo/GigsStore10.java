@@ -644,8 +644,8 @@ private void placeGigOrder(final String title){
                 return params;
             }
         };
-        // 30 s timeout with one retry, so up to about 60 s before the error toast appears.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        // 30 s timeout and no retry, since a timed-out order may already be stored on the server.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
         queue.add(stringRequest);
     }
 	 

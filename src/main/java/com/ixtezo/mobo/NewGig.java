@@ -108,8 +108,11 @@ public class NewGig extends ActionBarActivity {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(pickedImage, filePathColumn, null, null, null);
 			cursor.moveToFirst();
-			Bitmap bitmap = EditGig.resize(BitmapFactory.decodeFile(cursor.getString(cursor.getColumnIndex(filePathColumn[0]))), 400, 400);
+			Bitmap bitmap = BitmapFactory.decodeFile(cursor.getString(cursor.getColumnIndex(filePathColumn[0])));
 			cursor.close();
+			// No file path, or a file that does not decode: the pick is passed over.
+			if (bitmap == null) return;
+			bitmap = EditGig.resize(bitmap, 400, 400);
 			gigimage.setImageBitmap(bitmap);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);

@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -24,6 +26,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.ixtezo.mobo.server.RestServer;
 
 import org.json.JSONArray;
@@ -36,9 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** J14-J16: the gigs store (list and grid), new gig and edit gig, against the REST server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,9 +224,30 @@ public class GigsTest {
 
     /** Picks a 500x1000 JPEG from the gallery in a gig form, as a user does with its upload button. */
     static void pick(Activity form) throws Exception {
+        pick(form, TestSupport.picture(500, 1000));
+    }
+
+    static void pick(Activity form, Uri picture) {
         form.findViewById(R.id.upload_button).performClick();
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(TestSupport.picture(500, 1000)));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    /** Issue 9, find 10: a picture the gallery has no file path for is passed over; the gig is still saved. */
+    @Test
+    public void aPickedPictureWithoutAFileIsPassedOver() throws Exception {
+        String id = addGig(signIn("kay", "kay@shop.example", "Kay Cloud"), "Old Map", "Paper map", "15");
+        EditGig edit = openEditGig(id, "Old Map", "Paper map", "15");
+        Uri noFile = TestSupport.picture(10, 10).buildUpon().clearQuery().build();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
+        pick(edit, noFile);
+        edit.findViewById(R.id.gigSaveBut).performClick();
+        idleUntil(edit::isFinishing);
+        assertEquals("", serverGig(id).getString("imageurl"));
+        NewGig form = Robolectric.buildActivity(NewGig.class).setup().get();
+        fill(form, "New Map", "Paper map", "15");
+        pick(form, noFile);
+        form.findViewById(R.id.gigSaveBut).performClick();
+        idleUntil(form::isFinishing);
     }
 
     /** Issue 5: a 500x1000 picture picked in EditGig is shown within 400x400, i.e. 200x400, and saved with the gig. */
@@ -278,5 +308,47 @@ public class GigsTest {
         form.findViewById(R.id.gigSaveBut).performClick();
         assertEquals("You must fill the Title, Description and Price fields",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Issue 9, finds 2 and 11: an adapter keeps its own list when another adapter is made. */
+    @Test
+    public void eachGigAdapterKeepsItsOwnList() {
+        Context c = RuntimeEnvironment.getApplication();
+        ArrayList<gigs> one = new ArrayList<>(Arrays.asList(new gigs()));
+        GigsAdapter list = new GigsAdapter(c, one);
+        GigsAdapter10 grid = new GigsAdapter10(c, one);
+        new GigsAdapter(c, new ArrayList<gigs>());
+        new GigsAdapter10(c, new ArrayList<gigs>());
+        assertEquals("1 1", list.getCount() + " " + grid.getCount());
+    }
+
+    /** Issue 9, finds 3 and 43: an order the server stores after the app stopped waiting is sent once, not again. */
+    @Test
+    public void anOrderAnsweredLateIsPlacedOnce() throws Exception {
+        addGig(signIn("lou", "lou@shop.example", "Lou Late"), "Slow Boat", "Wooden boat", "70");
+        signIn("max", "max@shop.example", "Max Wait");
+        Field timeout = DefaultRetryPolicy.class.getDeclaredField("mCurrentTimeoutMs");
+        timeout.setAccessible(true);
+        for (Class<? extends Activity> screen : Arrays.asList(GigsStore.class, GigsStore10.class)) {
+            Activity store = Robolectric.buildActivity(screen).setup().get();
+            AbsListView list = (AbsListView) store.findViewById(R.id.favo_listView);
+            idleUntil(() -> titles(list).contains("Slow Boat"));
+            long before = server.mails.stream().filter(m -> m.contains("gig: Slow Boat")).count();
+            RequestQueue queue = CustomVolleyRequestQueue.getInstance(store).getRequestQueue();
+            queue.stop(); // holds the order while its wait is cut to half a second, for a slow network
+            list.performItemClick(null, position(list, "Slow Boat"), 0);
+            confirm();
+            idleUntil(() -> store.findViewById(R.id.receiptProgressBar).getVisibility() == View.VISIBLE);
+            ArrayList<Request<?>> held = new ArrayList<>();
+            queue.cancelAll(r -> !held.add(r)); // lists the queued requests, cancels none
+            for (Request<?> r : held) timeout.set(r.getRetryPolicy(), 500);
+            synchronized (server) { // the server answers nothing meanwhile
+                queue.start();
+                Thread.sleep(1500);
+            }
+            post("gigsrest/get-user-gigs/", "userid", "", "username", "ALL", "searchstr", ""); // served after the order's sends
+            idleUntil(() -> store.findViewById(R.id.receiptProgressBar).getVisibility() == View.GONE);
+            assertEquals(screen.getSimpleName(), before + 1, server.mails.stream().filter(m -> m.contains("gig: Slow Boat")).count());
+        }
     }
 }
