@@ -322,6 +322,16 @@ public class GigsTest {
         assertEquals("1 1", list.getCount() + " " + grid.getCount());
     }
 
+    /** The order the queue holds, or null (cancelAll looks at each request, and cancels none). */
+    static Request<?> heldOrder(RequestQueue queue) {
+        Request<?>[] order = {null};
+        queue.cancelAll(r -> {
+            if (r.getUrl().contains("place-orderfor-gig")) order[0] = r;
+            return false;
+        });
+        return order[0];
+    }
+
     /** Issue 9, finds 3 and 43: an order the server stores after the app stopped waiting is sent once, not again. */
     @Test
     public void anOrderAnsweredLateIsPlacedOnce() throws Exception {
@@ -336,15 +346,16 @@ public class GigsTest {
             long before = server.mails.stream().filter(m -> m.contains("gig: Slow Boat")).count();
             RequestQueue queue = CustomVolleyRequestQueue.getInstance(store).getRequestQueue();
             queue.stop(); // holds the order while its wait is cut to half a second, for a slow network
-            list.performItemClick(null, position(list, "Slow Boat"), 0);
-            confirm();
-            idleUntil(() -> store.findViewById(R.id.receiptProgressBar).getVisibility() == View.VISIBLE);
-            ArrayList<Request<?>> held = new ArrayList<>();
-            queue.cancelAll(r -> !held.add(r)); // lists the queued requests, cancels none
-            for (Request<?> r : held) timeout.set(r.getRetryPolicy(), 500);
-            synchronized (server) { // the server answers nothing meanwhile
-                queue.start();
-                Thread.sleep(1500);
+            try {
+                list.performItemClick(null, position(list, "Slow Boat"), 0);
+                confirm();
+                idleUntil(() -> heldOrder(queue) != null);
+                timeout.set(heldOrder(queue).getRetryPolicy(), 500);
+            } finally {
+                synchronized (server) { // the server answers nothing meanwhile
+                    queue.start();
+                    Thread.sleep(1500);
+                }
             }
             post("gigsrest/get-user-gigs/", "userid", "", "username", "ALL", "searchstr", ""); // served after the order's sends
             idleUntil(() -> store.findViewById(R.id.receiptProgressBar).getVisibility() == View.GONE);
