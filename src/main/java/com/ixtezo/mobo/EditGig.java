@@ -89,6 +89,7 @@ public class EditGig extends ActionBarActivity {
 		if (getLoginStatus() == false) {
 			Intent i = new Intent(this, SignIn.class);
 			startActivity(i);
+			finish();
 		}
 		
 		//Get Default currency
@@ -295,8 +296,8 @@ public class EditGig extends ActionBarActivity {
 		           String result = "";
 		        	
 	               try {	
-	             		// A reply that is not JSON, or lacks "status", lands in the catch; no
-	             		// toast is shown and the progress bar is still hidden.
+	             		// A reply that is not JSON, or lacks "status", lands in the catch, which
+	             		// shows the save error; the progress bar is hidden either way.
 	             		JSONObject reader = new JSONObject(webstr);
                         result=reader.getString("status");
 						
@@ -311,6 +312,7 @@ public class EditGig extends ActionBarActivity {
 			
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(EditGig.this, R.string.error_saving_gig, Toast.LENGTH_LONG).show();
 					}
 	    			mProg.setVisibility(View.GONE);
 		        }
@@ -388,6 +390,7 @@ public class EditGig extends ActionBarActivity {
 				
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(EditGig.this, "Error Deleting Gig: " + webstr, Toast.LENGTH_LONG).show();
 						}
 		    			mProg.setVisibility(View.GONE);
 			        }

@@ -83,7 +83,7 @@ public class GigsAdapter extends BaseAdapter {
 	    // rounds large prices before formatting.
 	    float  price = Float.valueOf(gigsArrayList.get(position).getPrice());
 	    // Grouped with two decimals in the default locale, e.g. 1234.5 gives "1,234.50". The
-	    // "0.00" check below depends on a locale that uses '.' as the decimal separator.
+	    // zero check below formats 0 the same way, so it holds whatever the decimal separator.
 	    String pstr = String.format("%,.2f", price);
 	    
 	    holder.txtTitle.setText(gigsArrayList.get(position).getTitle());
@@ -113,7 +113,7 @@ public class GigsAdapter extends BaseAdapter {
 	    
 	    // A price of zero, or one that rounds to zero such as 0.004, shows "Flexible" instead of
 	    // the currency.
-	    if (pstr.compareTo("0.00") == 0) {
+	    if (pstr.compareTo(String.format("%,.2f", 0f)) == 0) {
 	        holder.txtPrice.setText("Flexible");
 	    }
 	    else {

@@ -81,8 +81,8 @@ public class GigsAdapter10 extends BaseAdapter {
 	    
 	    // getPrice must parse as a float, or this throws. Float precision can alter large prices.
 	    float  price = Float.valueOf(gigsArrayList.get(position).getPrice());
-	    // Locale-grouped with two decimals, e.g. 1234.5 gives "1,234.50". The "0.00" test below
-	    // assumes '.' as the decimal separator.
+	    // Locale-grouped with two decimals, e.g. 1234.5 gives "1,234.50". The zero test below
+	    // formats 0 the same way, so any decimal separator matches.
 	    String pstr = String.format("%,.2f", price);
 	    
 	    holder.txtTitle.setText(gigsArrayList.get(position).getTitle());
@@ -110,7 +110,7 @@ public class GigsAdapter10 extends BaseAdapter {
 	    
 	    
 	    // Zero, or any price rounding to 0.00, is shown as "Flexible".
-	    if (pstr.compareTo("0.00") == 0) {
+	    if (pstr.compareTo(String.format("%,.2f", 0f)) == 0) {
 	        holder.txtPrice.setText("Flexible");
 	    }
 	    else {

@@ -291,7 +291,7 @@ public class GigsStore extends ActionBarActivity {
     public boolean onPrepareOptionsMenu(final Menu menu) {
         try {
             // The photo is fetched on every menu preparation, which can happen many times, each
-            // time through a new request queue.
+            // time through the app's one request queue.
             final SharedPreferences settings = getSharedPreferences("AppState0", Context.MODE_PRIVATE);
             String url = settings.getString("PersonPhotoURL", "") ;
             // The request is queued even when no photo URL is stored; an empty URL fails and the
@@ -475,8 +475,8 @@ public class GigsStore extends ActionBarActivity {
         RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url = urlprefix + "gigsrest/get-user-gigs/";
 
-        // Each call builds a new Volley queue, so overlapping taps can send several list requests
-        // at once; whichever response arrives last overwrites gigsArray and the header fields.
+        // Overlapping taps can send several list requests at once; whichever response arrives
+        // last overwrites gigsArray and the header fields.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -501,8 +501,8 @@ public class GigsStore extends ActionBarActivity {
                             }
 
                             // The header fields above are read before the status check, so a
-                            // response without "userinfo" or "showheader" throws and the list is
-                            // left unchanged even if status is success.
+                            // response without "userinfo" or "showheader" throws, the list is
+                            // left unchanged even if status is success, and the error toast shows.
                             if ( result.trim().compareTo("success") == 0 ) {
                                 // gigsArray stays null until the first successful response;
                                 // GetReceiptItems reads it without a null check and relies on
@@ -514,6 +514,7 @@ public class GigsStore extends ActionBarActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(GigsStore.this, "Error Getting Gigs", Toast.LENGTH_LONG).show();
                         }
                         // The search term is reset after every response, success or not, so a
                         // later getGigs from another path does not reuse the previous search text.
@@ -580,6 +581,7 @@ public class GigsStore extends ActionBarActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(GigsStore.this, "Error Placing order for Gig", Toast.LENGTH_LONG).show();
                         }
                         searchstring = "none@mobo.com.ng";
                         mProg.setVisibility(View.GONE);
@@ -636,6 +638,8 @@ public class GigsStore extends ActionBarActivity {
                 myString = sb.toString();
             } catch (Exception ex) {
                 //Do Nothing
+            } finally {
+                instr.close();
             }
         } catch (Exception ex) {
             //Do Nothing

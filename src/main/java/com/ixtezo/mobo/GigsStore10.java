@@ -310,8 +310,8 @@ public class GigsStore10 extends ActionBarActivity {
     }
 
     /**
-     * Each menu preparation starts a new Volley queue and re-fetches the profile photo for the
-     * "Me" icon.
+     * Each menu preparation re-fetches the profile photo for the "Me" icon through the app's one
+     * Volley queue.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -496,8 +496,7 @@ private void placeGigOrder(final String title){
     public void getGigs() {
         final ProgressBar mProg = (ProgressBar)findViewById(R.id.receiptProgressBar);
         mProg.setVisibility(View.VISIBLE);
-        // A new queue for every call; requests from earlier calls may still complete and overwrite
-        // the state set by this one.
+        // Requests from earlier calls may still complete and overwrite the state set by this one.
         RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         String url =urlprefix + "gigsrest/get-user-gigs/";
 
@@ -511,7 +510,8 @@ private void placeGigOrder(final String title){
 
                             String result = gigsObj.getString("status");
                             // Header fields and "showheader" are parsed before the status is
-                            // checked, so a reply without them skips the list update.
+                            // checked, so a reply without them skips the list update and shows
+                            // the error toast.
                             JSONObject gigsPersonObj =  gigsObj.getJSONObject("userinfo");
                             currName = gigsPersonObj.getString("name");
                             currDesc = gigsPersonObj.getString("description");
@@ -532,6 +532,7 @@ private void placeGigOrder(final String title){
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(GigsStore10.this, "Error Getting Gigs", Toast.LENGTH_LONG).show();
                         }
 						// Search is one-shot: the next load without typing in the box goes back to
 						// the unfiltered list.
@@ -607,6 +608,7 @@ private void placeGigOrder(final String title){
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(GigsStore10.this, "Error Placing order for Gig", Toast.LENGTH_LONG).show();
                         }
 						searchstring = "none@shop.example";
 
@@ -668,6 +670,8 @@ public String getInstList(){
 		            myString = sb.toString();
 		
 		        } catch (Exception e) {
+		        } finally {
+		            inputStream.close();
 		        }
 		    } catch (Exception e) {
 		    }
