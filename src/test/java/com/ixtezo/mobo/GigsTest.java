@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.ixtezo.mobo.server.RestServer;
@@ -361,5 +362,24 @@ public class GigsTest {
             idleUntil(() -> store.findViewById(R.id.receiptProgressBar).getVisibility() == View.GONE);
             assertEquals(screen.getSimpleName(), before + 1, server.mails.stream().filter(m -> m.contains("gig: Slow Boat")).count());
         }
+    }
+
+    static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /** Issue 9, find 15: loading the grid again and again starts no more request threads. */
+    @Test
+    public void reloadingTheGridStartsNoMoreRequestThreads() throws Exception {
+        signIn("ned", "ned@shop.example", "Ned Grid");
+        GigsStore10 store = Robolectric.buildActivity(GigsStore10.class).setup().get();
+        View progress = store.findViewById(R.id.receiptProgressBar);
+        idleUntil(() -> progress.getVisibility() == View.GONE);
+        long before = requestThreads();
+        for (int i = 0; i < 3; i++) {
+            store.findViewById(R.id.textView14).performClick();
+            idleUntil(() -> progress.getVisibility() == View.GONE);
+        }
+        assertTrue(requestThreads() + " > " + before, requestThreads() <= before);
     }
 }
