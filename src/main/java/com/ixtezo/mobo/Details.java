@@ -219,7 +219,7 @@ public class Details extends ActionBarActivity {
 	public boolean getLoginStatus(){
 		// Reads from the "AppState0" preferences file. Missing entries default to an empty string,
 		// or to false for the login flag.
-		SharedPreferences settings = getSharedPreferences("AppState0", 0);
+		SharedPreferences settings = getSharedPreferences("AppState0", MODE_PRIVATE);
 		boolean islogin = settings.getBoolean("IsLogin", false);
 		owner_id = settings.getString("UserID", "");
 		personnames = settings.getString("PersonNames", "");

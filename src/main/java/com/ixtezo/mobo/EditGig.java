@@ -267,7 +267,7 @@ public class EditGig extends ActionBarActivity {
 	public boolean getLoginStatus() {
 	      // Besides returning the login flag, this fills owner_id, personnames and personemail,
 	      // which the save and delete requests send. Each defaults to "" when absent.
-	      SharedPreferences settings = getSharedPreferences("AppState0", 0);
+	      SharedPreferences settings = getSharedPreferences("AppState0", MODE_PRIVATE);
 	      boolean islogin = settings.getBoolean("IsLogin", false);
 	      owner_id = settings.getString("UserID", "");
 	      personnames = settings.getString("PersonNames", "");

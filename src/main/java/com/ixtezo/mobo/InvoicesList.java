@@ -41,7 +41,7 @@ public class InvoicesList extends AppCompatActivity {
         setContentView(R.layout.activity_invoices_list);
         urlprefix = getString(R.string.urlPrefixStr);
         app_token = getString(R.string.app_token);
-        owner_id = getSharedPreferences("AppState0", 0).getString("UserID", "");
+        owner_id = getSharedPreferences("AppState0", MODE_PRIVATE).getString("UserID", "");
         mList = (ListView) findViewById(R.id.invoices_list);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

@@ -693,7 +693,7 @@ public class MakeInvoice extends AppCompatActivity {
      * effect.
      */
     public boolean getLoginStatus(){
-        SharedPreferences settings =getSharedPreferences("AppState0", 0);
+        SharedPreferences settings =getSharedPreferences("AppState0", MODE_PRIVATE);
         boolean islogin=settings.getBoolean("IsLogin", false);
         owner_id=settings.getString("UserID","");
         personnames=settings.getString("PersonNames","");

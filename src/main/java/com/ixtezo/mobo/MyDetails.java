@@ -263,7 +263,7 @@ public class MyDetails extends ActionBarActivity {
     }
 
     public boolean getLoginStatus() {
-        final SharedPreferences settings = getSharedPreferences("AppState0", 0);
+        final SharedPreferences settings = getSharedPreferences("AppState0", MODE_PRIVATE);
         boolean islogin=settings.getBoolean("IsLogin", false);
         owner_id=settings.getString("UserID","");
         username=settings.getString("PersonUsername","");

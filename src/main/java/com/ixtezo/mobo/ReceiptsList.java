@@ -42,7 +42,7 @@ public class ReceiptsList extends AppCompatActivity {
 		setContentView(R.layout.activity_receipts_list);
 		urlprefix = getString(R.string.urlPrefixStr);
 		app_token = getString(R.string.app_token);
-		SharedPreferences settings = getSharedPreferences("AppState0", 0);
+		SharedPreferences settings = getSharedPreferences("AppState0", MODE_PRIVATE);
 		owner_id = settings.getString("UserID", "");
 		receiptsList = (ListView) findViewById(R.id.receipts_listView);
 		receiptsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -203,7 +203,7 @@ public class Reports extends AppCompatActivity {
 	public boolean getLoginStatus() {
 		// "AppState0" and these keys must match where login state is stored; missing values give
 		// empty strings and false.
-		SharedPreferences settings = getSharedPreferences("AppState0", 0);
+		SharedPreferences settings = getSharedPreferences("AppState0", MODE_PRIVATE);
 		boolean islogin = settings.getBoolean("IsLogin", false);
 		
 		owner_id = settings.getString("UserID","");

@@ -749,7 +749,7 @@ public class SignIn extends FragmentActivity
         // IsLogin is written false only after a sign-out or revoke click, not after plain
         // connection failures, unless signoutClicked is still set from an earlier click.
         if(signoutClicked) {
-            SharedPreferences settings = getSharedPreferences("AppState0", 0);
+            SharedPreferences settings = getSharedPreferences("AppState0", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("IsLogin", false);
             editor.commit();
@@ -1157,9 +1157,8 @@ public class SignIn extends FragmentActivity
     }
     /* this function checks if the user logging in is logging in for the very first time*/
     public boolean getIsFirstTime() {
-        // Mode 0 is MODE_PRIVATE. IsFirstTime defaults to true when the key has never been
-        // written.
-        SharedPreferences settings = getSharedPreferences("AppState0", 0);
+        // IsFirstTime defaults to true when the key has never been written.
+        SharedPreferences settings = getSharedPreferences("AppState0", MODE_PRIVATE);
         boolean isfirsttime = settings.getBoolean("IsFirstTime", true);
         // Side effect: personusername is replaced with the stored username, or with an empty
         // string if none is stored.
@@ -1172,7 +1171,7 @@ public class SignIn extends FragmentActivity
     public void saveLoginPrefForNow() {
         // Writes only the Google profile and IsLogin; UserID, PersonUsername and IsFirstTime are
         // left unchanged.
-        SharedPreferences settings = getSharedPreferences("AppState0", 0);
+        SharedPreferences settings = getSharedPreferences("AppState0", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("IsLogin", true);
         editor.putString("PersonNames", personnames);
@@ -1186,7 +1185,7 @@ public class SignIn extends FragmentActivity
     public void saveFirstTime(String userid) {
         // Marks registration complete and stores the server userid with the profile fields
         // collected during sign-in and registration.
-        SharedPreferences settings = getSharedPreferences("AppState0", 0);
+        SharedPreferences settings = getSharedPreferences("AppState0", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("IsFirstTime", false); /* set the user as a not-first-time user now */
         editor.putBoolean("IsLogin", true);
@@ -1202,7 +1201,7 @@ public class SignIn extends FragmentActivity
     public void saveLoginSuccess(String uid,String uemail, String uuname,String photourl) {
         // Unlike the other save methods, email, username and photo come from the server's login
         // reply, while names and profile URL still come from the Google fields.
-        SharedPreferences settings = getSharedPreferences("AppState0", 0);
+        SharedPreferences settings = getSharedPreferences("AppState0", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("IsFirstTime", false); /* set the user as a not-first-time user now */
         editor.putBoolean("IsLogin", true);
@@ -1218,7 +1217,7 @@ public class SignIn extends FragmentActivity
     public void saveVerifiedUser(String userid) {
         // Same key set as saveFirstTime; used after the verification code is accepted, with the
         // username taken from the verification form.
-        SharedPreferences settings = getSharedPreferences("AppState0", 0);
+        SharedPreferences settings = getSharedPreferences("AppState0", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("IsFirstTime", false); /* set the user as a not-first-time user now */
         editor.putBoolean("IsLogin", true);
@@ -1234,7 +1233,7 @@ public class SignIn extends FragmentActivity
     public void resetToFirstTime() {
         // Clears the identity keys but leaves PersonNames, PersonURL and PersonPhotoURL, which
         // later saves overwrite.
-        SharedPreferences settings = getSharedPreferences("AppState0", 0);
+        SharedPreferences settings = getSharedPreferences("AppState0", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("IsFirstTime", true); /* mark the user as a first-time user */
         editor.putBoolean("IsLogin", false); /* mark the user as logged out */

@@ -15,7 +15,7 @@ public class Splash extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settings = getSharedPreferences("AppState0", 0);
+		SharedPreferences settings = getSharedPreferences("AppState0", MODE_PRIVATE);
 		if (!settings.getBoolean("IsLogin", false)) {
 			startActivity(new Intent(this, SignIn.class));
 			finish();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,7 +20,7 @@ public class AdBannersTest {
 
     @Test
     public void eachScreenShowsTheAdBanner() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("AppState0", 0).edit().putBoolean("IsLogin", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppState0", Context.MODE_PRIVATE).edit().putBoolean("IsLogin", true).commit();
         Class<?>[] screens = {GigsStore.class, MakeInvoice.class, MakeReceipt.class, MyDetails.class};
         for (Class<?> screen : screens) {
             Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("mode", "NEW");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class LaunchTest {
 
     @Test
     public void homeScreenOpensEveryScreen() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("AppState0", 0).edit().putBoolean("IsLogin", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppState0", Context.MODE_PRIVATE).edit().putBoolean("IsLogin", true).commit();
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         int[] buttons = {R.id.btn_make_receipt, R.id.btn_make_invoice, R.id.btn_reports, R.id.btn_gigs_store,
                 R.id.btn_gigs_store10, R.id.btn_manage_contacts, R.id.btn_my_details, R.id.btn_receipts, R.id.btn_invoices};

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -268,7 +269,7 @@ public class ReceiptsTest {
     }
 
     private static void signedInOffline() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("AppState0", 0).edit().putBoolean("IsLogin", true)
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppState0", Context.MODE_PRIVATE).edit().putBoolean("IsLogin", true)
                 .putString("UserID", "1").putString("PersonEmail", "owner@example.com").commit();
     }
 }

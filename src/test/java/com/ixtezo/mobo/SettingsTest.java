@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.EditTextPreference;
@@ -62,7 +63,7 @@ public class SettingsTest {
         TextView amount = (TextView) adapter.getView(0, null, new FrameLayout(screen)).findViewById(R.id.amount);
         assertEquals("$ 1,234.50", amount.getText().toString());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("AppState0", 0).edit().putBoolean("IsLogin", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppState0", Context.MODE_PRIVATE).edit().putBoolean("IsLogin", true).commit();
         MakeReceipt make = Robolectric.buildActivity(MakeReceipt.class).setup().get();
         ((TextView) make.findViewById(R.id.description)).setText("Shoes");
         ((TextView) make.findViewById(R.id.amount)).setText("100");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Adapter;
@@ -222,7 +223,7 @@ public class SignInTest {
     }
 
     static SharedPreferences prefs(Activity a) {
-        return a.getSharedPreferences("AppState0", 0);
+        return a.getSharedPreferences("AppState0", Context.MODE_PRIVATE);
     }
 
     static void type(Activity a, int id, String text) {

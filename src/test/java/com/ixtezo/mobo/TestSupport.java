@@ -61,7 +61,7 @@ final class TestSupport {
         String id = new JSONObject(post("authrest/add-mobile-user/", "email", email, "username", username,
                 "first_name", name[0], "last_name", name[1], "password", "pw", "photourl", "")).getString("userid");
         Context c = RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("AppState0", 0).edit().putBoolean("IsLogin", true).putString("UserID", id)
+        c.getSharedPreferences("AppState0", Context.MODE_PRIVATE).edit().putBoolean("IsLogin", true).putString("UserID", id)
                 .putString("PersonEmail", email).putString("PersonUsername", username)
                 .putString("PersonNames", names).putString("PersonPhotoURL", "").commit();
         return id;
