@@ -90,39 +90,39 @@ public class DBHelper extends SQLiteOpenHelper {
          onCreate(db);
 	}
 
-    public boolean insertContact (JSONObject updcontact) {
+    public boolean insertContact (JSONObject contact) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             // Every key is read with getString, so a JSON object missing any one of these fields
             // throws before the insert runs and no row is written.
-            contentValues.put("lastname", updcontact.getString("lastname"));
-            contentValues.put("firstname", updcontact.getString("firstname"));
-            contentValues.put("phone1", updcontact.getString("phone1"));
-            contentValues.put("phone2", updcontact.getString("phone2"));
-            contentValues.put("email", updcontact.getString("email"));
-            contentValues.put("address", updcontact.getString("address"));
-            contentValues.put("city", updcontact.getString("city"));
-            contentValues.put("state", updcontact.getString("state"));
-            contentValues.put("country", updcontact.getString("country"));
-            contentValues.put("organisation", updcontact.getString("organisation"));
-            contentValues.put("position", updcontact.getString("position"));
-            contentValues.put("workaddress", updcontact.getString("workaddress"));
-            contentValues.put("workcity", updcontact.getString("workcity"));
-            contentValues.put("workstate", updcontact.getString("workstate"));
-            contentValues.put("workcountry", updcontact.getString("workcountry"));
-            contentValues.put("products", updcontact.getString("products"));
-            contentValues.put("services", updcontact.getString("services"));
-            contentValues.put("facebook", updcontact.getString("facebook"));
-            contentValues.put("twitter", updcontact.getString("twitter"));
-            contentValues.put("linkedin", updcontact.getString("linkedin"));
-            contentValues.put("instagram", updcontact.getString("instagram"));
-            contentValues.put("google", updcontact.getString("google"));
-            contentValues.put("fbpage", updcontact.getString("fbpage"));
-            contentValues.put("git", updcontact.getString("git"));
+            contentValues.put("lastname", contact.getString("lastname"));
+            contentValues.put("firstname", contact.getString("firstname"));
+            contentValues.put("phone1", contact.getString("phone1"));
+            contentValues.put("phone2", contact.getString("phone2"));
+            contentValues.put("email", contact.getString("email"));
+            contentValues.put("address", contact.getString("address"));
+            contentValues.put("city", contact.getString("city"));
+            contentValues.put("state", contact.getString("state"));
+            contentValues.put("country", contact.getString("country"));
+            contentValues.put("organisation", contact.getString("organisation"));
+            contentValues.put("position", contact.getString("position"));
+            contentValues.put("workaddress", contact.getString("workaddress"));
+            contentValues.put("workcity", contact.getString("workcity"));
+            contentValues.put("workstate", contact.getString("workstate"));
+            contentValues.put("workcountry", contact.getString("workcountry"));
+            contentValues.put("products", contact.getString("products"));
+            contentValues.put("services", contact.getString("services"));
+            contentValues.put("facebook", contact.getString("facebook"));
+            contentValues.put("twitter", contact.getString("twitter"));
+            contentValues.put("linkedin", contact.getString("linkedin"));
+            contentValues.put("instagram", contact.getString("instagram"));
+            contentValues.put("google", contact.getString("google"));
+            contentValues.put("fbpage", contact.getString("fbpage"));
+            contentValues.put("git", contact.getString("git"));
             // The id column is left out, so SQLite assigns the next rowid as the primary key.
             if (db.insert("contacts", null, contentValues) == -1) return false;
-        } catch (Exception pobj) { return false; }
+        } catch (Exception e) { return false; }
         
         // Reached only when the row was written; a failed insert or incomplete JSON returned false.
         return true;
@@ -176,7 +176,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // The update matches on id only. If no row has that id, nothing changes, and the
             // method still returns true.
             db.update("contacts", contentValues, "id = ? ", new String[] {Integer.toString(id)} );
-        } catch (Exception pobj) { return false; }
+        } catch (Exception e) { return false; }
 
         // Reached only when the update ran; incomplete JSON or a database error returned false.
         return true;

@@ -243,8 +243,8 @@ public class Details extends ActionBarActivity {
 					public void onResponse(String response) {
 						Details.this.webstr=response.toString();
 						try {
-							JSONObject invAdded = new JSONObject(Details.this.webstr);
-							String result = invAdded.getString("status");
+							JSONObject receiptObj = new JSONObject(Details.this.webstr);
+							String result = receiptObj.getString("status");
 							if (result.trim().compareTo("success") == 0) {
 								Toast.makeText(Details.this, R.string.receipt_success, Toast.LENGTH_LONG).show();
 							} else {
@@ -326,9 +326,9 @@ public class Details extends ActionBarActivity {
                     JSONObject receiptObj = new JSONObject(Details.this.webstr);
                     String result = receiptObj.getString("status");
                     if (result.trim().compareTo("success") == 0) {
-                        String invContent = receiptObj.getString("receipt");
+                        String receiptContent = receiptObj.getString("receipt");
                         Intent i = new Intent(Details.this, PreviewDocument.class);
-                        i.putExtra("PREVIEWCONTENT", invContent);
+                        i.putExtra("PREVIEWCONTENT", receiptContent);
                         startActivity(i);
                     } else {
                         Utility.dispDialogOk(Details.this, Details.this.getString(R.string.oops_receipt));

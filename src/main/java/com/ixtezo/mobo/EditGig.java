@@ -71,7 +71,7 @@ public class EditGig extends ActionBarActivity {
 	 * Holds "noimage" until a photo is picked; after a pick, setPhoto replaces it with the Base64
 	 * JPEG and saveGig sends whichever value is current.
 	 */
-	String globBae64Str1 = "noimage";
+	String imageBase64 = "noimage";
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -339,7 +339,7 @@ public class EditGig extends ActionBarActivity {
 		        params.put("owner_id", owner_id);
 		        params.put("email", personemail);
 	        	params.put("app_token", app_token);
-	        	params.put("image", globBae64Str1);
+	        	params.put("image", imageBase64);
 	        	params.put("filename", filename);
 	        	params.put("imglink", filename);
 	      
@@ -429,9 +429,7 @@ public class EditGig extends ActionBarActivity {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// Quality 80 JPEG. The Base64.DEFAULT output contains line breaks every 76 characters.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-			String imagebase64string = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-
-			globBae64Str1 = imagebase64string;
+			imageBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

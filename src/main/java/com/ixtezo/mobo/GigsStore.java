@@ -337,7 +337,7 @@ public class GigsStore extends ActionBarActivity {
 
 
         try {
-            ArrayList<gigs> mygigs = GetReceiptItems();
+            ArrayList<gigs> mygigs = getGigItems();
             myList = (ListView)findViewById(R.id.favo_listView);
 
             // addheader at this point reflects the server's showheader answer, not the button that
@@ -429,8 +429,8 @@ public class GigsStore extends ActionBarActivity {
 
 
 
-    //Get Receipt Items
-    private ArrayList<gigs> GetReceiptItems() {
+    //Get Gig Items
+    private ArrayList<gigs> getGigItems() {
         ArrayList<gigs> results = new ArrayList<>();
         int reclen = gigsArray.length();
         // A record missing any one of the listed keys throws, is logged and skipped, so the list
@@ -505,7 +505,7 @@ public class GigsStore extends ActionBarActivity {
                             // left unchanged even if status is success, and the error toast shows.
                             if ( result.trim().compareTo("success") == 0 ) {
                                 // gigsArray stays null until the first successful response;
-                                // GetReceiptItems reads it without a null check and relies on
+                                // getGigItems reads it without a null check and relies on
                                 // being called only from here.
                                 gigsArray = gigsObj.getJSONArray("gigs");
                                 displayGigs();

@@ -367,7 +367,7 @@ public class GigsStore10 extends ActionBarActivity {
 			
 			// Throws if gigsArray is still null; the empty catch below then silently leaves the
 			// grid unchanged.
-			ArrayList<gigs> mygigs = GetReceiptItems();
+			ArrayList<gigs> mygigs = getGigItems();
 			myList = (GridView) findViewById(R.id.favo_listView);
             if (addheader){
                 headerlayout.setVisibility(View.VISIBLE);
@@ -454,7 +454,7 @@ private void placeGigOrder(final String title){
      * Turns gigsArray into gig records; a record missing any required key is logged and skipped
      * instead of stopping the whole list.
      */
-    private ArrayList<gigs> GetReceiptItems() {
+    private ArrayList<gigs> getGigItems() {
 		int ii;
 		ArrayList<gigs> results = new ArrayList<>();
 		

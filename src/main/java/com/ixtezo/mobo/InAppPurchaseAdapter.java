@@ -56,7 +56,7 @@ public class InAppPurchaseAdapter extends BaseAdapter {
             holder.txtAuthor = (TextView) convertView.findViewById(R.id.author);
             holder.txtAmount = (TextView) convertView.findViewById(R.id.amount);
             holder.txtRealAmount = (TextView) convertView.findViewById(R.id.realamount);
-            holder.txtImage = (NetworkImageView) convertView.findViewById(R.id.imageView2);
+            holder.image = (NetworkImageView) convertView.findViewById(R.id.imageView2);
             // The strike-through is set only once, when the row is inflated; recycled rows keep
             // it.
             holder.txtRealAmount.setPaintFlags(holder.txtRealAmount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -78,11 +78,11 @@ public class InAppPurchaseAdapter extends BaseAdapter {
         mImageLoader = CustomVolleyRequestQueue.getInstance(ctx).getImageLoader();
         // The image is requested twice, once by this listener and again by setImageUrl below, on
         // the shared loader.
-        mImageLoader.get(url, ImageLoader.getImageListener(holder.txtImage, R.drawable.empty, android.R.drawable.ic_dialog_alert));
+        mImageLoader.get(url, ImageLoader.getImageListener(holder.image, R.drawable.empty, android.R.drawable.ic_dialog_alert));
         try {
-            holder.txtImage.setImageUrl(url, mImageLoader);
+            holder.image.setImageUrl(url, mImageLoader);
         }catch (Exception e){
-            holder.txtImage.setImageResource(R.drawable.empty) ;
+            holder.image.setImageResource(R.drawable.empty) ;
         }
 
         return convertView;
@@ -99,6 +99,6 @@ public class InAppPurchaseAdapter extends BaseAdapter {
         TextView txtAmount;
         TextView txtRealAmount;
         TextView txtSKU;
-        NetworkImageView txtImage;
+        NetworkImageView image;
     }
 }

@@ -124,10 +124,10 @@ public class InvoicesAdapter extends BaseAdapter {
         // GradientDrawable with both stops equal.
         circlelayout.setBackgroundColor(Color.parseColor("#" + hexColor));
         ColorDrawable viewColor = (ColorDrawable)circlelayout.getBackground();
-        int colorId = viewColor.getColor();
+        int circleColor = viewColor.getColor();
 
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
-                new int[] {colorId , colorId});
+                new int[] {circleColor , circleColor});
         gradient.setShape(GradientDrawable.OVAL);
         circlelayout.setBackgroundDrawable(gradient);
 
@@ -149,7 +149,7 @@ public class InvoicesAdapter extends BaseAdapter {
         TextView txtRemark;
         TextView txtPaid;
         TextView txtStatus;
-        NetworkImageView txtImage;
+        NetworkImageView image;
         TextView txtAccept;
     }
 }

@@ -546,10 +546,10 @@ public class MakeReceipt extends ActionBarActivity {
 					if(result.trim().compareTo("success") == 0){
 						
 						
-						String invContent = receiptObj.getString("receipt");
+						String receiptContent = receiptObj.getString("receipt");
 						
 						Intent i = new Intent(MakeReceipt.this, PreviewDocument.class);
-						i.putExtra("PREVIEWCONTENT", invContent);
+						i.putExtra("PREVIEWCONTENT", receiptContent);
 						startActivity(i);
 						
 					}else{

@@ -48,7 +48,7 @@ public class MyDetails extends ActionBarActivity {
     String filename ;
     String urlprefix = "";
     String app_token = "";
-    String globBae64Str1 = "noimage";
+    String imageBase64 = "noimage";
     TextView mID, mUsername, mEmail ;
     EditText mFirstname,mLastname, mPhone ;
     EditText mAddress, mCity , mState , mCountry ;
@@ -272,12 +272,11 @@ public class MyDetails extends ActionBarActivity {
         return islogin ;
     }
 
-    private  void setPhoto(final Bitmap  bitmapm){
+    private  void setPhoto(final Bitmap  bitmap){
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            bitmapm.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-            String imagebase64string = Base64.encodeToString(baos.toByteArray(),Base64.DEFAULT);
-            globBae64Str1 = imagebase64string ;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+            imageBase64 = Base64.encodeToString(baos.toByteArray(),Base64.DEFAULT);
        } catch (Exception e) {
             e.printStackTrace();
         }
@@ -357,7 +356,7 @@ public class MyDetails extends ActionBarActivity {
                 params.put("owner_id", owner_id);
                 params.put("username", username );
                 params.put("app_token", app_token);
-                params.put("image", globBae64Str1);
+                params.put("image", imageBase64);
                 params.put("imgtype", imgtype) ;
                 return params;
             }

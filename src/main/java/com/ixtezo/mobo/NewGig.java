@@ -45,7 +45,7 @@ public class NewGig extends ActionBarActivity {
 	ImageView gigimage;
 	String urlprefix = "", app_token = "";
 	String title, description, price, gigtype, category, filename, owner_id, personnames, personemail;
-	String globBae64Str1 = "noimage";
+	String imageBase64 = "noimage";
 	private static final int SELECT_PHOTO = 12345;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class NewGig extends ActionBarActivity {
 			gigimage.setImageBitmap(bitmap);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-			globBae64Str1 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+			imageBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 		}
 	}
 
@@ -173,7 +173,7 @@ public class NewGig extends ActionBarActivity {
 				params.put("owner_id", owner_id);
 				params.put("email", personemail);
 				params.put("app_token", app_token);
-				params.put("image", globBae64Str1);
+				params.put("image", imageBase64);
 				params.put("filename", filename);
 				params.put("imglink", filename);
 				return params;

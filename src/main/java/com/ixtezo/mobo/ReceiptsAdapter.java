@@ -122,8 +122,8 @@ public class ReceiptsAdapter extends BaseAdapter {
 
         //turn the background into an oval of the same color
         ColorDrawable viewColor = (ColorDrawable) circlelayout.getBackground();
-        int colorId = viewColor.getColor();
-        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] {colorId,colorId});
+        int circleColor = viewColor.getColor();
+        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] {circleColor,circleColor});
         gradient.setShape(GradientDrawable.OVAL);
         circlelayout.setBackgroundDrawable(gradient);
 
@@ -153,6 +153,6 @@ public class ReceiptsAdapter extends BaseAdapter {
 		TextView txtBalance;
 		TextView txtStatus;
 		TextView txtAccept;
-		NetworkImageView txtImage;
+		NetworkImageView image;
 	}
 }

@@ -32,9 +32,9 @@ public class Reports extends AppCompatActivity {
 	String username = "";
 	String personemail = "";
 	String typestr = "";
-	DatePicker startDate, endDate;
+	DatePicker startDatePicker, endDatePicker;
 	Button reportButton;
-	Spinner reportType;
+	Spinner reportTypeSpinner;
 	String startdate, enddate, reporttype;
 	
 	@Override
@@ -49,36 +49,36 @@ public class Reports extends AppCompatActivity {
 		urlprefix = getString(R.string.urlPrefixStr);
 		app_token = getString(R.string.app_token);
 		
-		reportType = (Spinner) findViewById(R.id.reporttype);
-		startDate = (DatePicker) findViewById(R.id.startdate);
-		endDate = (DatePicker) findViewById(R.id.enddate);
+		reportTypeSpinner = (Spinner) findViewById(R.id.reporttype);
+		startDatePicker = (DatePicker) findViewById(R.id.startdate);
+		endDatePicker = (DatePicker) findViewById(R.id.enddate);
 		reportButton = (Button) findViewById(R.id.go_button);
 		
 	    ArrayAdapter<String> myAdapterRT = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, typeArray);
-	    reportType.setAdapter(myAdapterRT);
+	    reportTypeSpinner.setAdapter(myAdapterRT);
 	    
 	    reportButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Throws if the spinner has no items, e.g. when the server returned an empty list.
-				reporttype = reportType.getSelectedItem().toString();
+				reporttype = reportTypeSpinner.getSelectedItem().toString();
 				
 				// DatePicker months are zero-based, hence the +1; fields are not zero-padded, so 5
 				// March 2024 gives "2024-3-5 00:00:00".
-				startdate = Integer.toString(startDate.getYear()) + "-" + Integer.toString(startDate.getMonth() + 1) + "-" + Integer.toString(startDate.getDayOfMonth()) + " 00:00:00";
+				startdate = Integer.toString(startDatePicker.getYear()) + "-" + Integer.toString(startDatePicker.getMonth() + 1) + "-" + Integer.toString(startDatePicker.getDayOfMonth()) + " 00:00:00";
 				// The end date gets the last second of that day, so the range includes the whole day.
-				enddate = Integer.toString(endDate.getYear()) + "-" + Integer.toString(endDate.getMonth() + 1) + "-" + Integer.toString(endDate.getDayOfMonth()) + " 23:59:59";
+				enddate = Integer.toString(endDatePicker.getYear()) + "-" + Integer.toString(endDatePicker.getMonth() + 1) + "-" + Integer.toString(endDatePicker.getDayOfMonth()) + " 23:59:59";
 				getReport();
 			}
 		});
 	    
-	    // Must run before getAvalableReports so owner_id is filled when the request parameters are
+	    // Must run before getAvailableReports so owner_id is filled when the request parameters are
 	    // built.
 	    getLoginStatus();
 	    
 	    // The spinner first shows the options from resources; this replaces them once the server
 	    // answers.
-	    getAvalableReports();
+	    getAvailableReports();
 	}
 	
 	public void getReport() {
@@ -139,7 +139,7 @@ public class Reports extends AppCompatActivity {
 		queue.add(stringRequest);
 	}
 	
-	public void getAvalableReports() {
+	public void getAvailableReports() {
 		final ProgressBar rprogress = (ProgressBar) findViewById(R.id.reportProgressBar);
 		rprogress.setVisibility(View.VISIBLE);
 		
@@ -157,7 +157,7 @@ public class Reports extends AppCompatActivity {
 				    	typeArray = Utility.stringToArray(typestr, ",");
 				    	
 				    	ArrayAdapter<String> myAdapterRT = new ArrayAdapter<String>(Reports.this, android.R.layout.simple_spinner_dropdown_item, typeArray);
-					    reportType.setAdapter(myAdapterRT);
+					    reportTypeSpinner.setAdapter(myAdapterRT);
 				    }
 				    else {
 				    	Toast.makeText(Reports.this, "Could not get list of reports", Toast.LENGTH_LONG).show();

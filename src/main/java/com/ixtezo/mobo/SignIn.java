@@ -1011,14 +1011,14 @@ public class SignIn extends FragmentActivity
                     public void onResponse(String response) {
                         webstr = response.toString();
                         try {
-                            final JSONObject receiptObj = new JSONObject(webstr);
-                            String result = receiptObj.getString("status");
+                            final JSONObject userObj = new JSONObject(webstr);
+                            String result = userObj.getString("status");
                             // "success" saves the new userid as a first-time registration,
                             // "userexists" skips saving but still shows the continue dialog, and
                             // any other status shows an error toast.
                             if (result.trim().compareTo("success") == 0) {
                                 Toast.makeText(SignIn.this, R.string.user_added_success, Toast.LENGTH_LONG).show();
-                                String userid = receiptObj.getString("userid");
+                                String userid = userObj.getString("userid");
                                 // saveFirstTime sets IsFirstTime false, so the next Google connect
                                 // without a sign-in click takes the returning-user branch.
                                 saveFirstTime(userid);
@@ -1260,8 +1260,8 @@ public class SignIn extends FragmentActivity
                         // The reply is plain text, not JSON: "1" shows the reset/verification
                         // layout and "0" shows the username registration layout.
                         if(webstr.trim().compareTo("1") == 0) {
-                            LinearLayout usernlayout = (LinearLayout)findViewById(R.id.reset_layout);
-                            usernlayout.setVisibility(View.VISIBLE);
+                            LinearLayout resetLayout = (LinearLayout)findViewById(R.id.reset_layout);
+                            resetLayout.setVisibility(View.VISIBLE);
                             mProg.setVisibility(View.GONE);
                         } else if(webstr.trim().compareTo("0") == 0) {
                             LinearLayout usernlayout = (LinearLayout)findViewById(R.id.username_layout);
@@ -1318,8 +1318,8 @@ public class SignIn extends FragmentActivity
                     public void onResponse(String response) {
                         webstr = response.toString();
                         if(webstr.trim().compareTo("1") == 0) {
-                            LinearLayout usernlayout = (LinearLayout)findViewById(R.id.reset_layout);
-                            usernlayout.setVisibility(View.VISIBLE);
+                            LinearLayout resetLayout = (LinearLayout)findViewById(R.id.reset_layout);
+                            resetLayout.setVisibility(View.VISIBLE);
                             mProg.setVisibility(View.GONE);
                         } else if(webstr.trim().compareTo("0") == 0) {
                             mNotifMessage.setText(R.string.email_notreg_message);
