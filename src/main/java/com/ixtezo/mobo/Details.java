@@ -241,7 +241,7 @@ public class Details extends ActionBarActivity {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						Details.this.webstr=response.toString();
+						Details.this.webstr=response;
 						try {
 							JSONObject receiptObj = new JSONObject(Details.this.webstr);
 							String result = receiptObj.getString("status");
@@ -321,7 +321,7 @@ public class Details extends ActionBarActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Details.this.webstr=response.toString();
+                Details.this.webstr=response;
                 try {
                     JSONObject receiptObj = new JSONObject(Details.this.webstr);
                     String result = receiptObj.getString("status");

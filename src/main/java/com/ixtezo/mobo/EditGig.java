@@ -292,7 +292,7 @@ public class EditGig extends ActionBarActivity {
 	    	   
 		        @Override
 		        public void onResponse(String response) {
-		           webstr = response.toString();
+		           webstr = response;
 		           String result = "";
 		        	
 	               try {	
@@ -371,7 +371,7 @@ public class EditGig extends ActionBarActivity {
 		    	   
 			        @Override
 			        public void onResponse(String response) {
-			           webstr = response.toString();
+			           webstr = response;
 			           String result = "";
 			        	
 		               try {	
@@ -466,9 +466,9 @@ public class EditGig extends ActionBarActivity {
 	        int finalWidth = maxWidth;
 	        int finalHeight = maxHeight;
 	        if (ratioMax > ratioBitmap) {
-	            finalWidth = (int) ((float)maxHeight * ratioBitmap);
+	            finalWidth = (int) (maxHeight * ratioBitmap);
 	        } else {
-	            finalHeight = (int) ((float)maxWidth / ratioBitmap);
+	            finalHeight = (int) (maxWidth / ratioBitmap);
 	        }
 	        image = Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
 	        return image;

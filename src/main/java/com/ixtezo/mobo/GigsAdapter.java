@@ -130,10 +130,8 @@ public class GigsAdapter extends BaseAdapter {
         display.getSize(size);
         int width = size.x;
         int height = size.y;
-        int thisWidth = width;
-        
         // set to half of width
-        thisWidth = width/2;
+        int thisWidth = width/2;
         
         Picasso
          .with(ctx)

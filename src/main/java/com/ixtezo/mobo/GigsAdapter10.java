@@ -127,10 +127,8 @@ public class GigsAdapter10 extends BaseAdapter {
         display.getSize(size);
         int width = size.x;
         int height = size.y;
-        int thisWidth = width;
-        
         // set to 1/5 of width
-        thisWidth = width/5;
+        int thisWidth = width/5;
         
         Picasso
          .with(ctx)

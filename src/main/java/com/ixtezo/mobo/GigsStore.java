@@ -115,7 +115,7 @@ public class GigsStore extends ActionBarActivity {
         mAdView.loadAd(adRequest);
         mcu = new MyCustomUtils();
         if ( getLoginStatus() ) {
-            if ( personnames.toString().trim().compareTo("") != 0) {
+            if ( personnames.trim().compareTo("") != 0) {
                 String[] parts = Utility.stringToArray(personnames, " ") ;
             }
         }
@@ -355,8 +355,7 @@ public class GigsStore extends ActionBarActivity {
                 @Override
                 public void onItemClick(AdapterView<?> a, View v,int position, long id)
                 {
-                    Object o = myList.getItemAtPosition(position);
-                    gigs fObj = (gigs)o;
+                    gigs fObj = (gigs) myList.getItemAtPosition(position);
                     // Tapping your own gig (its user_id equals the logged-in UserID) opens the
                     // editor with its fields; any other gig asks to place an order.
                     if ( fObj.getUserid().compareTo(owner_id) == 0 ) {
@@ -481,7 +480,7 @@ public class GigsStore extends ActionBarActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        webstr = response.toString() ;
+                        webstr = response ;
                         try {
                             JSONObject gigsObj = new JSONObject(webstr);
                             String result = gigsObj.getString("status") ;
@@ -569,7 +568,7 @@ public class GigsStore extends ActionBarActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        webstr = response.toString() ;
+                        webstr = response ;
                         try {
                             JSONObject gigsObj = new JSONObject(webstr);
                             String result = gigsObj.getString("status") ;

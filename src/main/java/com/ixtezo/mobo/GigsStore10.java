@@ -129,13 +129,13 @@ public class GigsStore10 extends ActionBarActivity {
 		
 		// Called for its side effect: getLoginStatus() loads owner_id, personnames and personemail
 		// from "AppState0" before any request is built.
-		if (getLoginStatus() && personnames.toString().trim().compareTo("")!=0){
+		if (getLoginStatus() && personnames.trim().compareTo("")!=0){
             String[] mywords = Utility.stringToArray(personnames, " ");
         }
 		
 		interDirectory = getFilesDir().getAbsolutePath();
 
-        Boolean islogin = getLoginStatus();
+        getLoginStatus();
 		
 		 // Views and click listeners must be wired before allBut is clicked, or allBut is still
 		 // null.
@@ -228,9 +228,8 @@ public class GigsStore10 extends ActionBarActivity {
         openSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is View.VISIBLE, so this toggles the search panel; reopening clears the
-                // previous text.
-                if (searchlayout.getVisibility() == 0) {
+                // This toggles the search panel; reopening clears the previous text.
+                if (searchlayout.getVisibility() == View.VISIBLE) {
                     searchlayout.setVisibility(View.GONE);
                 }else{
                     searchlayout.setVisibility(View.VISIBLE);
@@ -377,8 +376,7 @@ public class GigsStore10 extends ActionBarActivity {
 			myList.setAdapter(new GigsAdapter10(this, mygigs));
             myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-                    Object o = myList.getItemAtPosition(position);
-                    gigs fObj = (gigs) o;
+                    gigs fObj = (gigs) myList.getItemAtPosition(position);
                     // Own gigs open for editing, others can be ordered
                     if (fObj.getUserid().compareTo(owner_id)==0){
                         Bundle dataBundle = new Bundle();
@@ -504,7 +502,7 @@ private void placeGigOrder(final String title){
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        webstr = response.toString();
+                        webstr = response;
                         try {
                             JSONObject gigsObj = new JSONObject(webstr);
 
@@ -594,7 +592,7 @@ private void placeGigOrder(final String title){
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        webstr = response.toString();
+                        webstr = response;
 
                         try {
                             JSONObject gigsObj = new JSONObject(webstr);

@@ -246,7 +246,7 @@ public class MakeInvoice extends AppCompatActivity {
                     int ceArrlen = cEmailArr.length;
                     Boolean isEmail = false;
                     for (int ii = 0; ii < ceArrlen; ii++) {
-                        isEmail = Boolean.valueOf(cEmailArr[ii].matches(EMAIL_REGEX));
+                        isEmail = cEmailArr[ii].matches(EMAIL_REGEX);
                         if (isEmail == false) {
                             isValidEmail = false;
                         }
@@ -316,7 +316,7 @@ public class MakeInvoice extends AppCompatActivity {
                     Boolean isEmail=false;
                     for(int ii=0;ii<ceArrlen;ii++)
                     {
-                        isEmail=Boolean.valueOf(cEmailArr[ii].matches(EMAIL_REGEX));
+                        isEmail=cEmailArr[ii].matches(EMAIL_REGEX);
                         if(isEmail==false){
                             isValidEmail=false;
                         }
@@ -390,7 +390,7 @@ public class MakeInvoice extends AppCompatActivity {
                     Boolean isEmail=false;
                     for(int ii=0;ii<ceArrlen;ii++)
                     {
-                        isEmail=Boolean.valueOf(cEmailArr[ii].matches(EMAIL_REGEX));
+                        isEmail=cEmailArr[ii].matches(EMAIL_REGEX);
                         if(isEmail==false){
                             isValidEmail=false;
                         }
@@ -587,8 +587,7 @@ public class MakeInvoice extends AppCompatActivity {
 
             mItemsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                    Object o = mItemsList.getItemAtPosition(position);
-                    invoiceitems fObj = (invoiceitems) o;
+                    invoiceitems fObj = (invoiceitems) mItemsList.getItemAtPosition(position);
                     String orderid = fObj.getDescription();
                     //call dialog
                     Bundle dataBundle = new Bundle();
@@ -851,7 +850,7 @@ public class MakeInvoice extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        webstr=response.toString();
+                        webstr=response;
                         try{
                             JSONObject receiptObj=new JSONObject(webstr);
                             String result=receiptObj.getString("status");
@@ -934,7 +933,7 @@ public class MakeInvoice extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        webstr=response.toString();
+                        webstr=response;
                         try{
                             JSONObject receiptObj=new JSONObject(webstr);
                             String result=receiptObj.getString("status");
@@ -1012,7 +1011,7 @@ public class MakeInvoice extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        webstr=response.toString();
+                        webstr=response;
                         try{
                             JSONObject receiptObj=new JSONObject(webstr);
                             String result=receiptObj.getString("status");
@@ -1091,7 +1090,7 @@ public class MakeInvoice extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        webstr=response.toString();
+                        webstr=response;
                         try{
                             JSONObject receiptObj=new JSONObject(webstr);
                             String result=receiptObj.getString("status");

@@ -319,7 +319,7 @@ public class MakeReceipt extends ActionBarActivity {
 						 Utility.hideSoftKeyboard(MakeReceipt.this, previewLayout);
 						 
 						 //get the logo mode and select value
-						 android.content.SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+						 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 						 // Stored as a string index into the logo spinner. It must parse as an int
 						 // within useLogoArray's bounds, or setSelection/valueOf will fail.
 						 String logoMode = sharedPref.getString("logoMode", "0");
@@ -537,7 +537,7 @@ public class MakeReceipt extends ActionBarActivity {
     	    @Override
     	    public void onResponse(String response) {
     	    	
-    	    	webstr = response.toString();
+    	    	webstr = response;
     	    	try {
 					JSONObject receiptObj = new JSONObject(webstr);
 					String result = receiptObj.getString("status");
@@ -634,7 +634,7 @@ public class MakeReceipt extends ActionBarActivity {
     	    @Override
     	    public void onResponse(String response) {
     	    	
-    	    	webstr = response.toString();
+    	    	webstr = response;
     	    	try {
 					JSONObject receiptObj = new JSONObject(webstr);
 					String result = receiptObj.getString("status");

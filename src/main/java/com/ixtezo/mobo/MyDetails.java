@@ -234,7 +234,6 @@ public class MyDetails extends ActionBarActivity {
             uploadImage(1);
             imgtype = "LOGO" ;
             uploadReady=true;
-            imgtype = "LOGO" ;
             saveImages() ;
        }
         else if (requestCode == SELECT_SIGN && resultCode == RESULT_OK && null != imageReturnedIntent) {
@@ -256,7 +255,6 @@ public class MyDetails extends ActionBarActivity {
             uploadImage(2);
             imgtype = "SIGNATURE" ;
             uploadReady=true;
-            imgtype = "SIGNATURE" ;
             saveImages() ;
         }
 
@@ -327,7 +325,7 @@ public class MyDetails extends ActionBarActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                webstr = response.toString();
+                webstr = response;
                 try {
                     JSONObject data_obj = new JSONObject(webstr) ;
                     String result = data_obj.getString("status");
@@ -374,7 +372,7 @@ public class MyDetails extends ActionBarActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                webstr = response.toString();
+                webstr = response;
                 try {
                     JSONObject userObj = new JSONObject(webstr);
                     String result = userObj.getString("status");
@@ -474,7 +472,7 @@ public class MyDetails extends ActionBarActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                webstr = response.toString();
+                webstr = response;
                 try {
                     JSONObject data_obj = new JSONObject(webstr) ;
                     String result = data_obj.getString("status");

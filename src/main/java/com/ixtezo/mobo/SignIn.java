@@ -933,7 +933,7 @@ public class SignIn extends FragmentActivity
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        webstr = response.toString();
+                        webstr = response;
                         try {
                             final JSONObject userObj = new JSONObject(webstr);
                             // Expects JSON with a "status" field. Only "success", after trimming,
@@ -1009,7 +1009,7 @@ public class SignIn extends FragmentActivity
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        webstr = response.toString();
+                        webstr = response;
                         try {
                             final JSONObject userObj = new JSONObject(webstr);
                             String result = userObj.getString("status");
@@ -1256,7 +1256,7 @@ public class SignIn extends FragmentActivity
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        webstr = response.toString();
+                        webstr = response;
                         // The reply is plain text, not JSON: "1" shows the reset/verification
                         // layout and "0" shows the username registration layout.
                         if(webstr.trim().compareTo("1") == 0) {
@@ -1316,7 +1316,7 @@ public class SignIn extends FragmentActivity
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        webstr = response.toString();
+                        webstr = response;
                         if(webstr.trim().compareTo("1") == 0) {
                             LinearLayout resetLayout = (LinearLayout)findViewById(R.id.reset_layout);
                             resetLayout.setVisibility(View.VISIBLE);
@@ -1372,7 +1372,7 @@ public class SignIn extends FragmentActivity
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        webstr = response.toString();
+                        webstr = response;
                         // Only a trimmed reply of "0" means the name is free and leads straight to
                         // addNewUser; any other body, including an error text, is treated as
                         // taken.
@@ -1427,7 +1427,7 @@ public class SignIn extends FragmentActivity
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        webstr = response.toString();
+                        webstr = response;
                         try {
                             final JSONObject userObj = new JSONObject(webstr);
                             String result = userObj.getString("status");
