@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the ad banner stand-in shows "Ad" on GigsStore, MakeInvoice, MakeReceipt and MyDetails. */
+/** The ad banner stand-in shows "Ad" on GigsStore, MakeInvoice, MakeReceipt and MyDetails. */
 @RunWith(RobolectricTestRunner.class)
 public class AdBannersTest {
 

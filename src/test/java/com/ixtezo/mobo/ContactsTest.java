@@ -24,7 +24,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: contacts on the device, through ManageContacts and DisplayContact (DBHelper on SQLite). */
+/** Contacts on the device, through ManageContacts and DisplayContact (DBHelper on SQLite). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
@@ -103,7 +103,7 @@ public class ContactsTest {
         assertTrue(((ListView) list().findViewById(R.id.contacts_listView)).getAdapter().isEmpty());
     }
 
-    /** A contact whose JSON lacks a field is not saved, and DBHelper says so for an add and an edit (issue 11). */
+    /** A contact whose JSON lacks a field is not saved, and DBHelper says so for an add and an edit. */
     @Test
     public void incompleteContactIsNotSavedAndSaysSo() throws Exception {
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());

@@ -50,7 +50,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J14-J16: the gigs store (list and grid), new gig and edit gig, against the REST server stand-in. */
+/** The gigs store (list and grid), new gig and edit gig, against the REST server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GigsTest {
     static RestServer server;
@@ -233,7 +233,7 @@ public class GigsTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
     }
 
-    /** Issue 9, find 10: a picture the gallery has no file path for is passed over; the gig is still saved. */
+    /** A picture the gallery has no file path for is passed over; the gig is still saved. */
     @Test
     public void aPickedPictureWithoutAFileIsPassedOver() throws Exception {
         String id = addGig(signIn("kay", "kay@shop.example", "Kay Cloud"), "Old Map", "Paper map", "15");
@@ -251,7 +251,7 @@ public class GigsTest {
         idleUntil(form::isFinishing);
     }
 
-    /** Issue 5: a 500x1000 picture picked in EditGig is shown within 400x400, i.e. 200x400, and saved with the gig. */
+    /** A 500x1000 picture picked in EditGig is shown within 400x400, i.e. 200x400, and saved with the gig. */
     @Test
     public void editGigShowsAPickedPictureWithinItsBoxAndSavesIt() throws Exception {
         String id = addGig(signIn("fay", "fay@shop.example", "Fay Long"), "Tall Vase", "Glass vase", "80");
@@ -311,7 +311,7 @@ public class GigsTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** Issue 9, finds 2 and 11: an adapter keeps its own list when another adapter is made. */
+    /** An adapter keeps its own list when another adapter is made. */
     @Test
     public void eachGigAdapterKeepsItsOwnList() {
         Context c = RuntimeEnvironment.getApplication();
@@ -333,7 +333,7 @@ public class GigsTest {
         return order[0];
     }
 
-    /** Issue 9, finds 3 and 43: an order the server stores after the app stopped waiting is sent once, not again. */
+    /** An order the server stores after the app stopped waiting is sent once, not again. */
     @Test
     public void anOrderAnsweredLateIsPlacedOnce() throws Exception {
         addGig(signIn("lou", "lou@shop.example", "Lou Late"), "Slow Boat", "Wooden boat", "70");
@@ -368,7 +368,7 @@ public class GigsTest {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
-    /** Issue 9, find 15: loading the grid again and again starts no more request threads. */
+    /** Loading the grid again and again starts no more request threads. */
     @Test
     public void reloadingTheGridStartsNoMoreRequestThreads() throws Exception {
         signIn("ned", "ned@shop.example", "Ned Grid");

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J18: InAppPurchaseAdapter renders in-app items (a public call; nothing in the app shows it). */
+/** InAppPurchaseAdapter renders in-app items (a public call; nothing in the app shows it). */
 @RunWith(RobolectricTestRunner.class)
 public class InAppItemsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 make an invoice (MakeInvoice NEW) and J11 the invoices list (InvoicesList: RESEND, EDIT, COPY). */
+/** Making an invoice (MakeInvoice NEW) and the invoices list (InvoicesList: RESEND, EDIT, COPY). */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicesTest {
     static RestServer server;
@@ -52,8 +52,6 @@ public class InvoicesTest {
         String n = Long.toString(System.nanoTime());
         owner = TestSupport.signIn("inv" + n, "inv" + n + "@example.com", "Ada Obi");
     }
-
-    // ------------------------------------------------------------------ J10
 
     @Test
     public void itemsAddEditDeleteAndTotalWithDiscountAndTax() {
@@ -112,8 +110,6 @@ public class InvoicesTest {
         assertTrue(mail, mail.contains("Pen") && mail.contains("N 90.00"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("sent to kemi@example.com"));
     }
-
-    // ------------------------------------------------------------------ J11
 
     @Test
     public void draftShowsInListAndOpensInEditCopyAndResend() throws Exception {

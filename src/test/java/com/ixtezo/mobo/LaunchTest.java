@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the launcher opens SignIn when signed out, else the home screen with a way into every screen. */
+/** The launcher opens SignIn when signed out, else the home screen with a way into every screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: MyDetails loads the server's profile, saves personal info, uploads a picked logo and signature. */
+/** MyDetails loads the server's profile, saves personal info, uploads a picked logo and signature. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDetailsTest {
     static RestServer server;
@@ -101,7 +101,7 @@ public class MyDetailsTest {
         Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(TestSupport.picture(500, 1000)));
-        // Issue 5: a picture taller than the 200x200 box is bounded by its height.
+        // A picture taller than the 200x200 box is bounded by its height.
         Bitmap logo = ((BitmapDrawable) ((ImageView) d.findViewById(R.id.logo_image)).getDrawable()).getBitmap();
         assertEquals(100, logo.getWidth());
         assertEquals(200, logo.getHeight());
@@ -116,7 +116,7 @@ public class MyDetailsTest {
         TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Image Uploaded Successfully", ShadowToast.getTextOfLatestToast());
 
-        // A picked picture with no readable file is refused with a note; the shown signature stays (issue 11).
+        // A picked picture with no readable file is refused with a note; the shown signature stays.
         ShadowBitmapFactory.setAllowInvalidImageData(false); // decoding it gives null, as on a device
         d.findViewById(R.id.sign_button).performClick();
         pick = shadowOf(d).getNextStartedActivityForResult().intent;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J8 make a receipt (MakeReceipt), J9 the receipts list and Details, and the checks and errors they rest on. */
+/** Making a receipt (MakeReceipt), the receipts list and Details, and the checks and errors they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptsTest {
     static RestServer server;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** J12: Reports loads the server's report types and opens DisplayReport with a report for a date range. */
+/** Reports loads the server's report types and opens DisplayReport with a report for a date range. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     static RestServer server;

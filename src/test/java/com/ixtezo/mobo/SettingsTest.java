@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-/** J17: currencyType and logoMode set on the settings screen reach ReceiptsAdapter and MakeReceipt. */
+/** currencyType and logoMode set on the settings screen reach ReceiptsAdapter and MakeReceipt. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

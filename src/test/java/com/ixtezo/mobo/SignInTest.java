@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J1-J5: sign-in with a password, with Google (new or registered email), reset, sign out and revoke. */
+/** Sign-in with a password, with Google (new or registered email), reset, sign out and revoke. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     static RestServer server;
@@ -55,7 +55,7 @@ public class SignInTest {
         System.clearProperty("mobo.google.visible");
     }
 
-    /** J1, with the empty-password check and the "don't match" note for a wrong password. */
+    /** Password sign-in, with the empty-password check and the "don't match" note for a wrong password. */
     @Test
     public void passwordSignIn() throws Exception {
         String id = addUser("cal", "cal@example.com", "s3cret");
@@ -75,7 +75,7 @@ public class SignInTest {
         assertEquals(id, prefs(a).getString("UserID", ""));
     }
 
-    /** J2, a taken username first; the server keeps "Ann Lee" as first_name Ann, last_name Lee (issue 5). */
+    /** First Google sign-in, a taken username first; the server keeps "Ann Lee" as first_name Ann, last_name Lee. */
     @Test
     public void googleSignInRegistersNewEmail() throws Exception {
         addUser("taken", "taken@example.com", "pw");
@@ -88,7 +88,7 @@ public class SignInTest {
         assertEquals("Ann Lee", storedName(a));
     }
 
-    /** J3, a wrong code first; the mailed code and the new password then sign in. */
+    /** Google sign-in of a registered email, a wrong code first; the mailed code and the new password then sign in. */
     @Test
     public void googleSignInVerifiesRegisteredEmail() throws Exception {
         String id = addUser("bo", "bo@example.com", "old");
@@ -104,7 +104,7 @@ public class SignInTest {
                 "password", Utility.encrypt("new1"))).getString("status"));
     }
 
-    /** J4: an unknown email gets the note, a registered one a mailed code and the code form. */
+    /** Password reset: an unknown email gets the note, a registered one a mailed code and the code form. */
     @Test
     public void resetPasswordFromSignIn() throws Exception {
         addUser("di", "di@example.com", "pw");
@@ -120,8 +120,8 @@ public class SignInTest {
         assertTrue(server.lastMailTo("di@example.com").contains("verification code"));
     }
 
-    /** J5: the circles list shows the visible people (issue 5); sign out, the auth-code checkbox, revoke.
-     *  The account's one-word Google name registers with an empty last name (issue 11). */
+    /** The circles list shows the visible people; sign out, the auth-code checkbox, revoke.
+     *  The account's one-word Google name registers with an empty last name. */
     @Test
     public void googleSignOutAndRevoke() throws Exception {
         System.setProperty("mobo.google.visible", "Bob Ray,Dan Poe");
