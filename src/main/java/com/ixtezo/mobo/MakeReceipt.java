@@ -418,11 +418,7 @@ public class MakeReceipt extends ActionBarActivity {
 			 @Override
 	         public void onClick(View view) 
 			 {
-				   	itemLayout.setVisibility(View.VISIBLE);
-				   	customerLayout.setVisibility(View.GONE);
-				   	previewLayout.setVisibility(View.GONE);
-				   	currLayout = 1;
-				   	canClose = true;
+				   	showItemsStep();
 	         }
 		 });
 		
@@ -439,6 +435,15 @@ public class MakeReceipt extends ActionBarActivity {
 	         }
 		 });
 		
+	}
+	
+	//show the Items section, as its Back button does
+	private void showItemsStep(){
+	   	itemLayout.setVisibility(View.VISIBLE);
+	   	customerLayout.setVisibility(View.GONE);
+	   	previewLayout.setVisibility(View.GONE);
+	   	currLayout = 1;
+	   	canClose = true;
 	}
 	
 	//overriden back methods to provide the back functionality for easy flow between views
@@ -488,11 +493,7 @@ public class MakeReceipt extends ActionBarActivity {
 					sendReceipt();	
 					// Resets the screen to the items step right after queuing the request, without
 					// waiting for the server reply.
-					itemLayout.setVisibility(View.VISIBLE);
-					customerLayout.setVisibility(View.GONE);
-					previewLayout.setVisibility(View.GONE);
-					currLayout = 1;
-					canClose = true;
+					showItemsStep();
 					canSend = false;
 				}else{
 					Utility.dispDialogOk(this, "Please fill out the receipt first!");
@@ -566,10 +567,7 @@ public class MakeReceipt extends ActionBarActivity {
     	    public void onErrorResponse(VolleyError error) {
     	    	mProg.setVisibility(View.GONE);
     	    	Utility.dispDialogOk(MakeReceipt.this, getString(R.string.oops_internet_conn));
-    	    	itemLayout.setVisibility(View.VISIBLE);
-    	    	previewLayout.setVisibility(View.GONE);
-    	    	currLayout = 1;
-    	    	canClose = true;
+    	    	showItemsStep();
     	    }
     	}) {
     	    @Override
@@ -665,10 +663,7 @@ public class MakeReceipt extends ActionBarActivity {
     	    public void onErrorResponse(VolleyError error) {
     	    	mProg.setVisibility(View.GONE);
     	    	Utility.dispDialogOk(MakeReceipt.this, getString(R.string.oops_internet_conn));
-    	    	itemLayout.setVisibility(View.VISIBLE);
-    	    	previewLayout.setVisibility(View.GONE);
-    	    	currLayout = 1;
-    	    	canClose = true;
+    	    	showItemsStep();
     	    	canSend = false;
     	    }
     	}) {
